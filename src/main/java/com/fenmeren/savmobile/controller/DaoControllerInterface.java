@@ -1,0 +1,8 @@
+package com.fenmeren.savmobile.controller;
+
+import com.fenmeren.savmobile.model.dao.DaoController;
+
+public interface DaoControllerInterface {
+
+    DaoController getDaoController();
+}

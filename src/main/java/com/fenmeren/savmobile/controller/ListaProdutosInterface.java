@@ -1,0 +1,6 @@
+package com.fenmeren.savmobile.controller;
+
+public interface ListaProdutosInterface extends DaoControllerInterface{
+
+    String getProdutoAtualCodigo();
+}
