@@ -365,13 +365,13 @@ abstract class SincronizaUtils {
                     case "6":
                         latitudeD = reader.nextDouble();
                         if (longitudeD != 0) {
-                            roteiro.setCoordInicio(new LatLng(latitudeD, longitudeD));
+                            roteiro.setCoordDestino(new LatLng(latitudeD, longitudeD));
                         }
                         break;
                     case "7":
                         longitudeD = reader.nextDouble();
                         if (latitudeD != 0) {
-                            roteiro.setCoordInicio(new LatLng(latitudeD, longitudeD));
+                            roteiro.setCoordDestino(new LatLng(latitudeD, longitudeD));
                         }
                         break;
                     case "8":
