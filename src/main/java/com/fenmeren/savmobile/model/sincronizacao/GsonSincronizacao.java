@@ -2,6 +2,7 @@ package com.fenmeren.savmobile.model.sincronizacao;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.fenmeren.savmobile.model.Pedido;
 import com.fenmeren.savmobile.model.PedidoCor;
 import com.fenmeren.savmobile.model.PedidoCorDigitado;
