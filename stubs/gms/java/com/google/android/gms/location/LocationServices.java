@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' LocationServices (not the library): hands out a
+// FusedLocationProviderClient that answers from the platform LocationManager.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+
+    public static final Api API = new Api();
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}
