@@ -136,7 +136,6 @@ public class DialogConfirmaCNPJ extends VDialog {
                 con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 con.setRequestProperty("content-type", "application/json; charset=utf-8");
-                con.setChunkedStreamingMode(4096);
 
                 code = con.getResponseCode();
 
