@@ -82,7 +82,7 @@ public class HomeTest {
     }
 
     @Test
-    public void depoisDaPrimeiraSincronizacaoOLoginEhConferidoNoAparelho() {
+    public void loginConfereASenhaNoAparelhoDepoisDaPrimeiraSincronizacao() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("primeira_exec_1", false)
                 .putString("login_empresa_1", "lc101").putString("senha_empresa_1", "abc123").apply();
@@ -96,6 +96,10 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         entrar("", "");
         assertEquals("Login invalido", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.button_login).performClick();
+        ShadowLooper.idleMainLooper();
+        entrar("pv201", "outra"); // empresa 2 has no first sync yet: checked on the server
+        ServidorTeste.esperar("resposta do servidor", () -> ShadowToast.showedToast("Usuário ou senha inválidos"));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         home.findViewById(R.id.button_login).performClick();

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -79,7 +80,7 @@ public class ServidorTeste extends ExternalResource {
         long limite = System.currentTimeMillis() + 60000;
         while (!condicao.getAsBoolean()) {
             if (System.currentTimeMillis() > limite) {
-                throw new AssertionError("Tempo esgotado: " + oQue);
+                throw new AssertionError("Tempo esgotado: " + oQue + " (último aviso: " + ShadowToast.getTextOfLatestToast() + ")");
             }
             ShadowLooper.idleMainLooper();
             try {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,6 +145,37 @@ public class SincronizacaoTest {
         assertTrue(tela.isFinishing());
     }
 
+    @Test
+    public void primeiraSincronizacaoExigeWifiECnpjDoRepresentante() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo movel = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setActiveNetworkInfo(movel);
+        Intent intent = new Intent(app, Sincronizacao.class)
+                .putExtra("empresa", 1).putExtra("codigo", "lc102").putExtra("senha", "senha102");
+        Sincronizacao tela = Robolectric.buildActivity(Sincronizacao.class, intent).setup().get();
+
+        confirmarCnpj(tela, "123.456.789-09");
+        ServidorTeste.esperar("aviso de Wi-Fi", () -> ShadowToast.showedToast(
+                "Para executar a inicialização é necessário estar conectado a uma rede Wifi"));
+
+        ServidorTeste.prepararAparelho();
+        confirmarCnpj(tela, "111.222.333-44");
+        ServidorTeste.esperar("CNPJ recusado", () -> tela.getString(R.string.verifique_o_cnpj).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("primeira_exec_1", true));
+        assertFalse(servidor.get().requisicoes().toString().contains("sincronizar/1/lc102"));
+    }
+
+    private static void confirmarCnpj(Sincronizacao tela, String cnpj) {
+        tela.findViewById(R.id.bt_executa_sincronizacao).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialogo.findViewById(R.id.input_cnpj)).setText(cnpj);
+        dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     /** The status lines the screen lists. */
     public static String status(Sincronizacao tela) {
         ListAdapter lista = ((ListView) tela.findViewById(R.id.list_view)).getAdapter();
@@ -152,18 +188,16 @@ public class SincronizacaoTest {
 
     /** Taps "Sincronizar" (confirming the CNPJ on a first sync) and waits for the sync to end. */
     public static void sincronizar(Sincronizacao tela, String cnpj) {
-        tela.findViewById(R.id.bt_executa_sincronizacao).performClick();
-        ShadowLooper.idleMainLooper();
         if (cnpj != null) {
-            AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((android.widget.EditText) dialogo.findViewById(R.id.input_cnpj)).setText(cnpj);
-            dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            confirmarCnpj(tela, cnpj);
+        } else {
+            tela.findViewById(R.id.bt_executa_sincronizacao).performClick();
         }
         String fim = tela.getString(R.string.sinc_todos_os_processos_foram_concluidos);
         try {
             ServidorTeste.esperar("fim da sincronização", () -> status(tela).contains(fim));
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "\n" + status(tela) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            throw new AssertionError(e.getMessage() + "\n" + status(tela) + ShadowToast.getTextOfLatestToast());
         }
     }
 
