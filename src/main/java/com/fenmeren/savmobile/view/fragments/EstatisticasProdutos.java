@@ -57,7 +57,8 @@ public class EstatisticasProdutos extends Fragment implements DialogFiltrarEstat
 	 */
 	private void filtrar() {
 		DialogFiltrarEstatisticaCota dialog = new DialogFiltrarEstatisticaCota();
-		dialog.setUltimaData(dtMesAno);
+		// The dialog's months read "MM/yyyy", while dtMesAno is "yyyyMM".
+		dialog.setUltimaData(dtMesAno.replaceAll("(\\d{4})(\\d{2})", "$2/$1"));
 		dialog.setLista(new CommonDao(callBack.getDaoController()).getDatasEstatProd());
 		dialog.setShowsDialog(true);
 		
@@ -168,8 +169,8 @@ public class EstatisticasProdutos extends Fragment implements DialogFiltrarEstat
 	/**
 	 * The TBPAREMP/AMMOVVEN value is read as an integer yyyymm, e.g. 202403 / 100 = 2024 and
 	 * 202403 % 100 = 3, giving "202403". If the value is missing or not positive, this uses the
-	 * last entry of getDatasEstatProd. If that list is empty, it uses today formatted as
-	 * "MM/yyyy".
+	 * last entry of getDatasEstatProd. If that list is empty, it uses today. Both fallbacks are
+	 * "MM/yyyy" and are turned into "yyyyMM".
 	 */
 	private void inicialidaDataAtual() {
 		
@@ -188,7 +189,8 @@ public class EstatisticasProdutos extends Fragment implements DialogFiltrarEstat
 		} else {
 			dtMesAno = lista.size() > 0 ? lista.get(lista.size() - 1) : format.format(new Date());
 		}
-		
+		// Both fallbacks give "MM/yyyy", while the query and the label read "yyyyMM".
+		dtMesAno = dtMesAno.replaceAll("(\\d{2})/(\\d{4})", "$2$1");
 	}
 	
 	@Override
