@@ -2,6 +2,7 @@ package com.fenmeren.savmobile.estatisticas;
 
 import android.content.Intent;
 
+import com.fenmeren.savmobile.model.Estatistica;
 import com.fenmeren.savmobile.model.EstatisticaProduto;
 import com.fenmeren.savmobile.model.ItemGeral;
 import com.fenmeren.savmobile.model.Produto;
@@ -11,6 +12,7 @@ import com.fenmeren.savmobile.model.dao.DaoController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 
 /** Puts statistics into the company database the way the sync does. */
 class Dados {
@@ -62,5 +64,15 @@ class Dados {
         e.setValorVendas(vlVendas);
         e.setValorReprovados(reprovados * 10f);
         dao.sincronizarEstatisticasProduto(Arrays.asList(e));
+    }
+
+    void estatistica(int ano, int mes, float qtdCota, float valCota, float valVenda) {
+        Estatistica e = new Estatistica();
+        e.setData(new GregorianCalendar(ano, mes - 1, 1).getTime());
+        e.setQtdCota(qtdCota);
+        e.setValCota(valCota);
+        e.setKgCota(valCota / 4);
+        e.setValVenda(valVenda);
+        dao.sincronizarEstatisticas(Arrays.asList(e));
     }
 }

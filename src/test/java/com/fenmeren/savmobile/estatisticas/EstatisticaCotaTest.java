@@ -1,7 +1,6 @@
 package com.fenmeren.savmobile.estatisticas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,8 +30,12 @@ public class EstatisticaCotaTest {
         return tela;
     }
 
+    private static TextView tv(RecyclerView rv, int linha, int id) {
+        return rv.findViewHolderForAdapterPosition(linha).itemView.findViewById(id);
+    }
+
     private static String texto(RecyclerView rv, int linha, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(linha).itemView.findViewById(id)).getText().toString();
+        return tv(rv, linha, id).getText().toString();
     }
 
     @Test
@@ -54,6 +56,9 @@ public class EstatisticaCotaTest {
         assertEquals("   1001 PRATO FUNDO", texto(rv, 0, R.id.desc_produto));
         assertEquals("-35", texto(rv, 0, R.id.qt_saldo));
         assertEquals("20", texto(rv, 1, R.id.qt_saldo));
+        // A balance still to sell is red, a quota passed is indigo.
+        assertEquals(tela.getColor(R.color.colorRed), tv(rv, 0, R.id.qt_saldo).getCurrentTextColor());
+        assertEquals(tela.getColor(R.color.colorIndigo), tv(rv, 1, R.id.qt_saldo).getCurrentTextColor());
 
         shadowOf(tela).clickMenuItem(R.id.mn_filtrar);
         ShadowLooper.idleMainLooper();
