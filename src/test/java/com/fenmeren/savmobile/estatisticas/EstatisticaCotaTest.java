@@ -74,10 +74,13 @@ public class EstatisticaCotaTest {
 
         meses.setSelection(1);
         ShadowLooper.idleMainLooper();
-        ((EditText) filtro.findViewById(R.id.produto_filter_codigo)).setText("100");
+        EditText codigo = filtro.findViewById(R.id.produto_filter_codigo);
+        codigo.setText("100");
         ShadowLooper.idleMainLooper();
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("   1001 PRATO FUNDO", texto(rv, 0, R.id.desc_produto));
+        codigo.setText("");
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -319,11 +319,14 @@ public class EstatisticasProdutos extends Fragment implements DialogFiltrarEstat
 		
 		/**
 		 * A row matches if its code or its description contains the matching term, ignoring case.
-		 * With both terms null or empty, this returns early and the current rows stay as they are.
+		 * With both terms null or empty, every row is shown again.
 		 */
 		private void filter(String cod, String desc) {
 			if((cod == null || cod.isEmpty())
 					&& (desc == null || desc.isEmpty())) {
+				list.clear();
+				list.addAll(listFilter);
+				notifyDataSetChanged();
 				return;
 			}
 			boolean ok;
