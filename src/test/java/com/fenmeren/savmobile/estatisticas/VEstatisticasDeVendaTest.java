@@ -56,6 +56,9 @@ public class VEstatisticasDeVendaTest {
         // Each month: a header and 12 rows (empresa 2 has the invoicing term row), newest first.
         assertEquals(39, rv.getAdapter().getItemCount());
         assertEquals("03/2024", texto(rv, 0, R.id.tev_descricao));
+        // The active sales month (AMMOVVEN) is highlighted.
+        assertEquals(tela.getColor(R.color.colorAccentLightPLA),
+                ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tev_descricao)).getCurrentTextColor());
         assertEquals("Cota", texto(rv, 1, R.id.tev_tipo));
         assertEquals("30", texto(rv, 1, R.id.tev_quantidade));
         assertEquals("Venda", texto(rv, 2, R.id.tev_tipo));
