@@ -76,7 +76,7 @@ public class SAVCalendarLineView extends LinearLayout implements CDateHolder.CDa
     private TextView[]    TV_DAYS_VIEW;
     private CDateHolder[] DAYS_DATA;
 
-    private int startDay, startMonth;
+    private int startDay, startMonth, startYear;
 
 
     public SAVCalendarLineView(Context context, AttributeSet attrs) {
@@ -195,7 +195,7 @@ public class SAVCalendarLineView extends LinearLayout implements CDateHolder.CDa
     private void loadExtremeDates() {
         // The row starts on the Sunday on or before day weekIndex * 7 + 1. For example, with
         // weekIndex 0 and day 1 falling on a Wednesday (DAY_OF_WEEK 4), it goes back 3 days, so
-        // startDay and startMonth point into the previous month.
+        // startDay, startMonth and startYear point into the previous month (and year, in January).
         final Calendar TEMPO = new GregorianCalendar(LOCALE);
         TEMPO.setTime(CALENDAR.getTime());
         TEMPO.set(Calendar.DAY_OF_MONTH, getFistDayOfTheRow());
@@ -203,6 +203,7 @@ public class SAVCalendarLineView extends LinearLayout implements CDateHolder.CDa
 
         startDay   = TEMPO.get(Calendar.DAY_OF_MONTH);
         startMonth = TEMPO.get(Calendar.MONTH);
+        startYear  = TEMPO.get(Calendar.YEAR);
 
         TEMPO.add(Calendar.DAY_OF_MONTH, 6);
     }
@@ -232,6 +233,7 @@ public class SAVCalendarLineView extends LinearLayout implements CDateHolder.CDa
         TEMPO.setTime(CALENDAR.getTime());
         TEMPO.set(Calendar.DAY_OF_MONTH, startDay);
         TEMPO.set(Calendar.MONTH, this.startMonth);
+        TEMPO.set(Calendar.YEAR, this.startYear);
 
 
         for (int i = 0 ; i < DAYS_DATA.length ; i++){
@@ -347,6 +349,7 @@ public class SAVCalendarLineView extends LinearLayout implements CDateHolder.CDa
         TEMPO.setTime(CALENDAR.getTime());
         TEMPO.set(Calendar.DAY_OF_MONTH, startDay);
         TEMPO.set(Calendar.MONTH, this.startMonth);
+        TEMPO.set(Calendar.YEAR, this.startYear);
 
         for (int i = 0 ; i < DAYS_DATA.length ; i++){
             if (TEMPO.get(Calendar.MONTH) == CALENDAR.get(Calendar.MONTH)) {
