@@ -896,7 +896,6 @@ public class VisitasDao {
         final String[] whereArgsOcorrencia = new String[]{String.valueOf(visita.getCodigo())};
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", LOCALE);
-        SimpleDateFormat sdfHora = new SimpleDateFormat("HHmmss", LOCALE);
 
         database.beginTransaction();
         ContentValues valuesVisita = new ContentValues();
@@ -920,11 +919,11 @@ public class VisitasDao {
         }
 
         if (visita.getDtCheckIn() != null) {
-            valuesVisita.put("dtchekin", sdfHora.format(visita.getDtCheckIn()));
+            valuesVisita.put("dtchekin", sdf.format(visita.getDtCheckIn()));
         }
 
         if (visita.getDtCheckOut() != null) {
-            valuesVisita.put("dtchekou", sdfHora.format(visita.getDtCheckOut()));
+            valuesVisita.put("dtchekou", sdf.format(visita.getDtCheckOut()));
         }
         valuesVisita.put("INSITREG", isFinalizado ? 9 : 8);
 
