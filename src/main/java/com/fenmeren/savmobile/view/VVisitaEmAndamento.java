@@ -195,7 +195,7 @@ public class VVisitaEmAndamento extends ColorBarActivity implements DaoControlle
                     ocorrUpdateListener(dao.getOcorrenciasDaVisita(visita.getCodigo()));
                 }
 
-                if (dtAtedimento != null) {
+                if (dtAtedimento == null) {
                     if (visita != null) {
                         dtAtedimento = visita.getDtAtendido();
                     }
