@@ -183,7 +183,7 @@ public class VPaginaAgenda extends Fragment implements
     /**
      * Only VAgendaModelContent rows are tested, and other rows always pass. A null or empty field
      * does not restrict. Name and address are cleaned and upper-cased before a substring match
-     * against the stored values. The document is a raw prefix match.
+     * against the stored values. The document is a raw prefix match. A date keeps only that day.
      */
     @Override
     public boolean filterCompare(VAgendaAdapterModel adapterModel) {
@@ -199,6 +199,9 @@ public class VPaginaAgenda extends Fragment implements
                 accepted = false;
             }
             if (endereco != null && !endereco.isEmpty() && !item.getDsEndereco().contains(clearEnd)) {
+                accepted = false;
+            }
+            if (dtAgendado != null && !VAgendamentoAdapter.SDF_DATA.format(dtAgendado).equals(VAgendamentoAdapter.SDF_DATA.format(item.getDtAgendamento()))) {
                 accepted = false;
             }
             return accepted;
