@@ -35,7 +35,9 @@ import com.fenmeren.savmobile.view.ConfigGeral;
 import com.fenmeren.savmobile.view.VAgendaVisitas;
 import com.fenmeren.savmobile.view.VMapaEstatico;
 import com.fenmeren.savmobile.view.VVisitaEmAndamento;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,7 +117,14 @@ public class VisitaEmAndamentoTest {
         assertEquals(VMapaEstatico.class.getName(), mapa.getComponent().getClassName());
         ArrayList<LatLng> pontos = mapa.getParcelableArrayListExtra("lista_coordenadas");
         assertEquals(Arrays.asList(new LatLng(-26.92, -49.07), new LatLng(-26.9, -49.06)), pontos);
-        assertEquals(Arrays.asList("Posição atual", "ALFA UTILIDADES"), mapa.getStringArrayListExtra("ds_lista_coordenadas"));
+        VMapaEstatico estatico = Robolectric.buildActivity(VMapaEstatico.class, mapa).setup().get();
+        idle(0);
+        idle(0);
+        List<Marker> marcas = ((SupportMapFragment) estatico.getSupportFragmentManager().findFragmentById(R.id.map)).getGoogleMap().getMarkers();
+        assertEquals(2, marcas.size());
+        assertEquals(pontos.get(0), marcas.get(0).getPosition());
+        assertEquals("Posição atual", marcas.get(0).getTitle());
+        assertEquals("ALFA UTILIDADES", marcas.get(1).getTitle());
 
         shadowOf(visita).clickMenuItem(R.id.mn_concluir);
         assertTrue(mensagem().startsWith("Visita registrada. Duração:"));
