@@ -7,7 +7,6 @@ import static com.fenmeren.savmobile.visitas.DadosVisita.idle;
 import static com.fenmeren.savmobile.visitas.DadosVisita.janeiro;
 import static com.fenmeren.savmobile.visitas.DadosVisita.textos;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
