@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import com.bumptech.glide.Glide;
 import com.fenmeren.savmobile.R;
-import com.fenmeren.savmobile.controller.ListaProdutosInterface;
+import com.fenmeren.savmobile.model.Produto;
 import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.view.fragments.EstatClienteDetalhes;
 import com.fenmeren.savmobile.view.fragments.ListaProdutos;
@@ -29,7 +29,7 @@ import com.fenmeren.savmobile.view.widgets.dialogs.VDialogFiltroProduto;
  *
  */
 public class EstatisticaClienteHostBase extends ColorBarActivity
-                                        implements ListaProdutosInterface, VDialogFiltroProduto.FilterProdutoInterface {
+                                        implements VListaProdutosInterface, VDialogFiltroProduto.FilterProdutoInterface {
     private static final String DIALOG_FILTRAR = "executeFiltrarProdutos";
     private static final String ULTIMO_FILTRO = "ultimo_filtro";
     private static final String ULTIMO_SEGMENTO = "ultimo_segmento";
@@ -48,6 +48,7 @@ public class EstatisticaClienteHostBase extends ColorBarActivity
      * -1 means no segment chosen yet.
      */
     private int ultimoSegmento = -1;
+    private Produto produtoAtual;
 
     @Override
     protected void prepareToolbar() {
@@ -139,6 +140,33 @@ public class EstatisticaClienteHostBase extends ColorBarActivity
     public String getProdutoAtualCodigo() {
         // Always throws, so this screen must not be asked for the current product code.
         throw new UnsupportedOperationException("Operacao nao suportada (getProdutoAtualCodigo() - EstatisticaCliente.class)");
+    }
+
+    /**
+     * Called by ListaProdutos when a product is tapped: shows its statistics on the second page.
+     */
+    @Override
+    public void setProdutoAtual(Produto produto, float valor) {
+        produtoAtual = produto;
+        if (pagerAdapter.getRegisteredFragment(1) != null) {
+            ((EstatClienteDetalhes) pagerAdapter.getRegisteredFragment(1)).setProduto(produto);
+        }
+        viewPager.setCurrentItem(1);
+    }
+
+    @Override
+    public boolean isMostraInativos() {
+        return true;
+    }
+
+    @Override
+    public Produto getProduto() {
+        return produtoAtual;
+    }
+
+    @Override
+    public String getCdUf() {
+        return "";
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.fenmeren.savmobile.controller.DaoControllerInterface;
 import com.fenmeren.savmobile.model.Cliente;
 import com.fenmeren.savmobile.model.EstatisticaCliente;
 import com.fenmeren.savmobile.model.Produto;
+import com.fenmeren.savmobile.model.rn.EstatisticaRn;
 import com.fenmeren.savmobile.view.widgets.adapters.ListAdapterEstatCli;
 
 import java.util.ArrayList;
@@ -132,6 +133,21 @@ public class EstatClienteDetalhes extends Fragment {
             textViewData.setText(ultimoEstatCliData);
         }
 
+    }
+
+    /**
+     * Shows the client's statistics of the given product, one row per colour, with the date of
+     * the latest purchase.
+     */
+    public void setProduto(Produto produto) {
+        produtoAtual = produto;
+        listaCores.clear();
+        listaCores.addAll(new EstatisticaRn(callBack.getDaoController())
+                .listarEstatisticasDoCliente(cliente.getCnpj(), produto.getCodigoProduto(), false));
+        ultimoEstatCliData = listaCores.isEmpty() ? "" : listaCores.get(0).getDtUltimaCompra();
+        textViewProduto.setText(String.format("%s %s", produto.getCodigoProduto(), produto.getDescricaoProduto()));
+        textViewData.setText(ultimoEstatCliData);
+        listAdapterEstatCli.notifyDataSetChanged();
     }
 
     @Override

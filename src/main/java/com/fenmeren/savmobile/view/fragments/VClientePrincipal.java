@@ -264,7 +264,7 @@ public class VClientePrincipal extends VInfoCliente {
         }
 
         if (c.getInRede() == 1 && c.getNrRedeCgcNre() != null && c.getNrRedeCgcFre() != null) {
-            edtNrRede.setText(String.format("%s%s", c.getNrRedeCgcNre(), c.getNrRedeCgcFre()));
+            edtNrRede.setText(String.format("%s%s", c.getNrRedeCgcFre(), c.getNrRedeCgcNre()));
         } else {
             edtNrRede.setText("");
         }
