@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.fenmeren.savmobile.R;
 import com.fenmeren.savmobile.controller.DaoControllerInterface;
 import com.fenmeren.savmobile.controller.SAVUtils;
+import com.fenmeren.savmobile.model.Cliente;
 import com.fenmeren.savmobile.model.containers.CCliente;
 import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.model.rn.ClienteRn;
@@ -159,7 +160,7 @@ public class VMultiplosClientes extends ColorBarActivity implements DaoControlle
                 if (fragment != null && fragment.getAdapter() != null) {
                     Intent intent = new Intent();
                     ClienteRn clienteRn = new ClienteRn(daoController, this);
-                    ArrayList<CCliente> listClientes = new ArrayList<>();
+                    ArrayList<Cliente> listClientes = new ArrayList<>();
                     List<CCliente> selected = fragment.getAdapter().getSelected();
 
                     // Each selected client is loaded again by its document with the CNPJ
