@@ -1,10 +1,12 @@
 package com.fenmeren.savmobile.view.widgets.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -78,6 +80,10 @@ public class VBackupPedidoService extends Service {
             }
         }
 
+        // From API 26 on, a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.servico_de_backups_dos_sav), NotificationManager.IMPORTANCE_LOW));
         notificationManager.notify(ID_NOTIFICACAO, mBuilder.build());
 
         // The task holds the handler only weakly. Once it is collected or cleared, each run
