@@ -541,11 +541,11 @@ public abstract class VPedidoAdicionarProduto extends ColorBarActivity implement
                 nQuantidade += cor.getQtPedido();
             }
 
-            // The product's default discount is applied only when at least one color was written
+            // The source item's discount is copied only when at least one color was written
             // and the item has no discount of its own, so a discount the user already set is never
             // overwritten.
-            if (totalCoresGravadas > 0 && produtoAtual.getPcDesconto() == 0f && produto.getPcDesconto() > 0F) {
-                this.produtoAtual.setPcDesconto(produto.getPcDesconto());
+            if (totalCoresGravadas > 0 && produtoAtual.getPcDesconto() == 0f && origem.getPcDesconto() > 0F) {
+                this.produtoAtual.setPcDesconto(origem.getPcDesconto());
                 this.produtoAtual.calcularValoresComCores();
                 descontoAplicado = 1;
             }
