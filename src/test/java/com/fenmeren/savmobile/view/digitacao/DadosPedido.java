@@ -25,6 +25,7 @@ import com.fenmeren.savmobile.model.Vencimento;
 import com.fenmeren.savmobile.model.dao.ClienteDao;
 import com.fenmeren.savmobile.model.dao.CommonDao;
 import com.fenmeren.savmobile.model.dao.DaoController;
+import com.fenmeren.savmobile.model.rn.ClienteRn;
 import com.fenmeren.savmobile.view.ConfigGeral;
 import com.fenmeren.savmobile.view.widgets.services.VBackupPedidoService;
 
@@ -88,6 +89,8 @@ final class DadosPedido {
         endereco.setCep("89010000");
         cliente.setEndereco(endereco);
         new ClienteDao(dc).sincronizaClientes(Arrays.asList(cliente));
+        // As the order list reads it before starting a new order for the client.
+        cliente = new ClienteRn(dc, app).buscarCliente(cliente.getCnpj());
         dc.close();
         return cliente;
     }
@@ -129,7 +132,7 @@ final class DadosPedido {
         return servico;
     }
 
-    static Intent intent(Class<? extends Activity> tela) {
+    static Intent intent(Class<?> tela) {
         return new Intent(RuntimeEnvironment.getApplication(), tela).putExtra("empresa", EMPRESA);
     }
 
