@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Data of company 1 put in its database the way a sync does (the DAOs' own sincroniza* methods):
+ * Data of a company (1 unless told) put in its database the way a sync does (the DAOs' own sincroniza* methods):
  * one client, price table 1 with the 30-day term, due-date plan 10 and two products with colours.
  */
 final class DadosPedido {
@@ -49,10 +49,14 @@ final class DadosPedido {
     }
 
     static Cliente sincronizar() {
+        return sincronizar(EMPRESA);
+    }
+
+    static Cliente sincronizar(int empresa) {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putInt(ConfigGeral.configuracaoEmissor(EMPRESA), 123).apply();
-        DaoController dc = new DaoController(app, EMPRESA);
+                .putInt(ConfigGeral.configuracaoEmissor(empresa), 123).apply();
+        DaoController dc = new DaoController(app, empresa);
         dc.openDatabase();
         CommonDao dao = new CommonDao(dc);
 
@@ -64,6 +68,7 @@ final class DadosPedido {
         dao.sincronizaItemGeral(Arrays.asList(
                 new ItemGeral("CDBONIFI", "0", "NORMAL", 0, "A"),
                 new ItemGeral("CDPRAZOX", "1", "30 DIAS", 30, "A"),
+                new ItemGeral("CDFRESAV", "1", "CIF", 0, "A"),
                 new ItemGeral("TBPAREMP", "NRTABDEF", "TABELA PADRAO", 1, "A")));
         TabelaPreco tabela = new TabelaPreco();
         tabela.setCodigo(1);
@@ -133,7 +138,11 @@ final class DadosPedido {
     }
 
     static Intent intent(Class<?> tela) {
-        return new Intent(RuntimeEnvironment.getApplication(), tela).putExtra("empresa", EMPRESA);
+        return intent(tela, EMPRESA);
+    }
+
+    static Intent intent(Class<?> tela, int empresa) {
+        return new Intent(RuntimeEnvironment.getApplication(), tela).putExtra("empresa", empresa);
     }
 
     static void idle() {
