@@ -8,7 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Typing an order (VDigitacaoPedido) for a synced client, from the header to the saved order. */
@@ -102,6 +106,20 @@ public class DigitacaoPedidoTest {
         rapida.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         RecyclerView produtos = tela.findViewById(R.id.rv_produtos);
         assertEquals(2, produtos.getAdapter().getItemCount());
+        tela.findViewById(R.id.bt_observacoes).performClick();
+        AlertDialog obs = dialogo(tela, "dlg_observacoes");
+        ((EditText) obs.findViewById(R.id.input_pedido)).setText("entregar pela manha");
+        obs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Calendar embarque = Calendar.getInstance();
+        embarque.add(Calendar.DAY_OF_MONTH, 10);
+        tela.findViewById(R.id.bt_dt_embarque).performClick();
+        idle();
+        Fragment principal = tela.getSupportFragmentManager().getFragments().get(0);
+        DatePickerDialog data = (DatePickerDialog) ((DialogFragment) principal.getChildFragmentManager()
+                .findFragmentByTag("dlg_dt_embarque")).getDialog();
+        data.updateDate(embarque.get(Calendar.YEAR), embarque.get(Calendar.MONTH), embarque.get(Calendar.DAY_OF_MONTH));
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
 
         long nrPedido = salvar(tela);
 
@@ -109,7 +127,8 @@ public class DigitacaoPedidoTest {
                 .findViewById(R.id.text_view_mensagem)).getText().toString());
         String nr = String.valueOf(nrPedido);
         assertTrue(nr.startsWith("123"));
-        assertEquals("[9]", coluna(dc, "SELECT item_env FROM tb_pedidos_digitados WHERE numero_pedido = ? AND codigo_vencimento = 10", nr).toString());
+        assertEquals(String.format("[9 ENTREGAR PELA MANHA %tY%<tm%<td]", embarque), coluna(dc, "SELECT item_env || ' ' || observacao_pedido"
+                + " || ' ' || data_embarque FROM tb_pedidos_digitados WHERE numero_pedido = ? AND codigo_vencimento = 10", nr).toString());
         assertEquals("[1000001:12, 1000002:24]", coluna(dc, "SELECT tb_pedprod_produto || ':' || qtd_pedida FROM tb_pedido_dig_prod"
                 + " WHERE tb_pedprod_pedido = ? ORDER BY 1", nr).toString());
         assertEquals("[101:12, 201:24]", coluna(dc, "SELECT codigo_cor_produto || ':' || qtd_pedida FROM tb_pedido_dig_cor"
