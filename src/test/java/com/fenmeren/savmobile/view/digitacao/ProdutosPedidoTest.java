@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +143,24 @@ public class ProdutosPedidoTest {
 
         assertEquals(1, produtos(pedido).getAdapter().getItemCount());
         assertEquals("48", texto(linha(pedido), R.id.tv_quantidade));
+    }
+
+    @Test
+    public void descontoDaLinhaPelaCalculadoraRecalculaOTotal() {
+        VDigitacaoPedido pedido = novoPedido(cliente);
+        escolherVencimento(pedido);
+        digitar(digitacaoRapida(pedido), "1000002", "201", "12");
+        linha(pedido).findViewById(R.id.cv_produto_item).performLongClick();
+        pedido.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.action_descontos));
+        AlertDialog calculadora = dialogo(pedido, "dlg_calculadora_desconto");
+        EditText percentual = calculadora.findViewById(R.id.input_pc_desconto);
+        percentual.requestFocus();
+        percentual.setText("10");
+        calculadora.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("10.00%", texto(linha(pedido), R.id.tv_porcentagem_desconto));
+        assertEquals("216.00", ((TextView) pedido.findViewById(R.id.tv_valor_liquido)).getText().toString());
     }
 
     @Test
