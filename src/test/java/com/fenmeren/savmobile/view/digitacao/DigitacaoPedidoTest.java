@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +25,8 @@ import com.fenmeren.savmobile.model.PedidoItemLista;
 import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.model.rn.PedidoRn;
 import com.fenmeren.savmobile.view.VDigitacaoPedido;
+import com.fenmeren.savmobile.view.VSomenteTitulos;
+import com.fenmeren.savmobile.view.VVisitaEmAndamento;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,8 +126,13 @@ public class DigitacaoPedidoTest {
 
         long nrPedido = salvar(tela);
 
-        assertEquals("Pedido salvo com sucesso", ((TextView) dialogo(tela, "dialog_erro")
-                .findViewById(R.id.text_view_mensagem)).getText().toString());
+        AlertDialog concluido = dialogo(tela, "dialog_erro");
+        assertEquals("Pedido salvo com sucesso", ((TextView) concluido.findViewById(R.id.text_view_mensagem)).getText().toString());
+        concluido.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent visita = shadowOf(tela).getNextStartedActivity();
+        assertEquals(VVisitaEmAndamento.class.getName(), visita.getComponent().getClassName());
+        assertEquals(7, ((Cliente) visita.getParcelableExtra("cliente")).getCodigo());
         String nr = String.valueOf(nrPedido);
         assertTrue(nr.startsWith("123"));
         assertEquals(String.format("[9 ENTREGAR PELA MANHA %tY%<tm%<td]", embarque), coluna(dc, "SELECT item_env || ' ' || observacao_pedido"
@@ -141,6 +149,8 @@ public class DigitacaoPedidoTest {
     @Test
     public void pedidoSemProdutosNaoESalvo() {
         VDigitacaoPedido tela = novoPedido(cliente);
+        shadowOf(tela).clickMenuItem(R.id.mn_titulos);
+        assertEquals(VSomenteTitulos.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         shadowOf(tela).clickMenuItem(R.id.mn_salvar);
 
         String msg = mensagem(tela, "dialog_erro");
