@@ -82,15 +82,25 @@ public class PedidoDigitadoTest {
     }
 
     @Test
-    public void pedidoDigitadoAbertoEExcluido() {
+    public void pedidoDigitadoAbertoEditadoEExcluido() {
         VDigitacaoPedido nova = novoPedido(cliente);
         escolherVencimento(nova);
         digitar(digitacaoRapida(nova), "1000001", "102", "6");
         long nr = salvar(nova);
 
+        VDigitacaoPedido edicao = abrir(nr, VDigitacaoPedido.TP_CONSULTA);
+        assertEquals(1, itens(edicao));
+        assertEquals("LOJA TESTE LTDA", ((TextView) edicao.findViewById(R.id.tv_show_nome)).getText().toString());
+        shadowOf(edicao).clickMenuItem(R.id.mn_salvar);
+        digitar(digitacaoRapida(edicao), "1000002", "201", "12");
+        assertEquals(nr, salvar(edicao));
+        dialogo(edicao, "dialog_erro").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(edicao.isFinishing());
+        assertEquals(null, shadowOf(edicao).getNextStartedActivity());
+        assertEquals("[1000001, 1000002]", coluna(dc, "SELECT tb_pedprod_produto FROM tb_pedido_dig_prod ORDER BY 1").toString());
+
         VDigitacaoPedido tela = abrir(nr, VDigitacaoPedido.TP_CONSULTA);
-        assertEquals(1, itens(tela));
-        assertEquals("LOJA TESTE LTDA", ((TextView) tela.findViewById(R.id.tv_show_nome)).getText().toString());
         shadowOf(tela).clickMenuItem(R.id.mn_cancelar);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
