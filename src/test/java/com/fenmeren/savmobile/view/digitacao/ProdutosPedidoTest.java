@@ -30,6 +30,7 @@ import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.view.VDigitacaoPedido;
 import com.fenmeren.savmobile.view.VPedidoBuscarProdutos;
 import com.fenmeren.savmobile.view.VPedidoEditarProduto;
+import com.fenmeren.savmobile.view.VEstatisticasPorCliente;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,10 @@ public class ProdutosPedidoTest {
         Intent iniciada = shadowOf(pedido).getNextStartedActivityForResult().intent;
 
         VPedidoEditarProduto edicao = Robolectric.buildActivity(VPedidoEditarProduto.class, iniciada).setup().get();
+        shadowOf(edicao).clickMenuItem(R.id.mn_estatisticas);
+        Intent estatisticas = shadowOf(edicao).getNextStartedActivity();
+        assertEquals(VEstatisticasPorCliente.class.getName(), estatisticas.getComponent().getClassName());
+        assertEquals("1000002", ((Produto) estatisticas.getParcelableExtra("produto")).getCodigoProduto());
         quantidadeDaCor(edicao, "48");
         devolver(pedido, iniciada, edicao);
 
