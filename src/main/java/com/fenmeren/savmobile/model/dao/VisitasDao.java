@@ -174,7 +174,7 @@ public class VisitasDao {
                 String dt = cursor.getString(cursor.getColumnIndex("DTCADAST_sub"));
                 if (dt != null) {
                     if (!dt.isEmpty()) {
-                        clienteExportar.setDtAgendado(GeralRn.convertDate("yyyyMMddHHmmss", dt));
+                        clienteExportar.setDtAgendado(GeralRn.convertDate("yyyyMMddHHmm", dt));
                     }
                 }
             }
