@@ -87,11 +87,11 @@ public class Roteiro implements Parcelable {
 
     /**
      * Returns an empty string unless both place names are non-null and non-empty. With both set,
-     * the text reads "De <destino>, até <início>".
+     * the text reads "De <início>, até <destino>".
      */
     public String getDsDetalheRoteiro() {
         if (dsRoteiroInicio != null && !dsRoteiroInicio.isEmpty() && dsRoteiroDestino != null && !dsRoteiroDestino.isEmpty()) {
-            return "De " + dsRoteiroDestino + ", até " + dsRoteiroInicio;
+            return "De " + dsRoteiroInicio + ", até " + dsRoteiroDestino;
         }
         return "";
     }
