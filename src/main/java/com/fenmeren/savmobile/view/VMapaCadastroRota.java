@@ -688,18 +688,17 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
     }
 
     /**
-     * Returning false in read-only mode lets the map do its default marker behavior. Markers not
-     * in marcadores, such as the route ends, pass a null list to the dialog. Returning true
-     * consumes the click.
+     * Returning false in read-only mode lets the map do its default marker behavior, and so do
+     * markers not in marcadores, such as the route ends. Returning true consumes the click.
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
 
-        if (disabled) {
+        ArrayList<CClienteMap> pontosAtrelados = marcadores.get(marker);
+        if (disabled || pontosAtrelados == null) {
             return false;
         }
 
-        ArrayList<CClienteMap> pontosAtrelados = marcadores.get(marker);
         VDialogMapClientes dialogMapCliente = new VDialogMapClientes();
         Bundle arguments = new Bundle();
         arguments.putParcelableArrayList("lista_clientes_do_endereco", pontosAtrelados);
@@ -759,14 +758,16 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
 
     /**
      * Redraws everything when both ends are known. mMap.clear() wipes markers, polylines and
-     * polygons, so client markers are rebuilt before the route is requested again. When an end is
-     * missing, only previously drawn route lines are cleared.
+     * polygons, so the route ends and the client markers are rebuilt before the route is
+     * requested again. When an end is missing, only previously drawn route lines are cleared.
      */
     private void desenhaRotasPossiveis() {
 
         if (locInicio != null && locDestino != null) {
 
             mMap.clear();
+            markerInicio = mMap.addMarker(new MarkerOptions().position(locInicio).title(getString(R.string.marcar_inicio)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+            markerDestino = mMap.addMarker(new MarkerOptions().position(locDestino).title(getString(R.string.marcar_inicio)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
             adicionarMarcadores();
 
             if (adapter != null) {
@@ -1320,9 +1321,7 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
             btRaio.setText(String.format(LOCALE, getString(R.string.alterar_area_valor), (float) this.raio / 1000));
 
             if (locInicio != null && locDestino != null) {
-                mMap.clear();
-                adicionarMarcadores();
-                VMapLineDrawer.drawLineBetweenPlaces(this, mMap, locInicio, locDestino);
+                desenhaRotasPossiveis();
             }
         } else {
             Snackbar.make(findViewById(R.id.coordinator), R.string.area_invalida, Snackbar.LENGTH_LONG).show();
