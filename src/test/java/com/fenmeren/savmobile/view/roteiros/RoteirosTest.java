@@ -174,6 +174,7 @@ public class RoteirosTest {
         assertTrue(mapa.fireMarkerClick(marker));
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(120f, marker.getIcon().getHue(), 0f);
 
         shadowOf(rota).clickMenuItem(R.id.mn_salvar);
