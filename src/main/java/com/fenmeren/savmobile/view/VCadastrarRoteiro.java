@@ -66,7 +66,7 @@ public class VCadastrarRoteiro extends ColorBarActivity implements DaoController
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_cadastrar_roteiro, menu);
+        getMenuInflater().inflate(R.menu.menu_editar_salvar, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
