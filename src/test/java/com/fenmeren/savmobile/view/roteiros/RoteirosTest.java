@@ -9,12 +9,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenmeren.savmobile.R;
 import com.fenmeren.savmobile.model.Agendamento;
@@ -55,6 +52,8 @@ import static com.fenmeren.savmobile.view.roteiros.DadosRoteiro.cliente;
 import static com.fenmeren.savmobile.view.roteiros.DadosRoteiro.intent;
 import static com.fenmeren.savmobile.view.roteiros.DadosRoteiro.mapa;
 import static com.fenmeren.savmobile.view.roteiros.DadosRoteiro.marcador;
+import static com.fenmeren.savmobile.view.roteiros.Telas.mostra;
+import static com.fenmeren.savmobile.view.roteiros.Telas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -282,31 +281,5 @@ public class RoteirosTest {
         ((EditText) dialogo.findViewById(R.id.edt_vl_raio)).setText(raio);
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays the list out and reads a text of the row at posicao. */
-    static String texto(RecyclerView rv, int posicao, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return ((TextView) rv.findViewHolderForAdapterPosition(posicao).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Whether some view of the window (a Snackbar's too) shows texto. */
-    static boolean mostra(Activity activity, String texto) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return mostra(activity.getWindow().getDecorView(), texto);
-    }
-
-    private static boolean mostra(View v, String texto) {
-        if (v instanceof TextView && texto.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (mostra(((ViewGroup) v).getChildAt(i), texto)) return true;
-            }
-        }
-        return false;
     }
 }
