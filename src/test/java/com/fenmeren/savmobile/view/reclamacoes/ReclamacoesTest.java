@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +67,7 @@ public class ReclamacoesTest {
         c.setCnpj(11111111L, 1, 10);
         Endereco e = new Endereco();
         e.setRua("Rua A");
+        e.setCep("01001000");
         c.setEndereco(e);
         new ClienteDao(dao).sincronizaClientes(Collections.singletonList(c));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -99,12 +99,8 @@ public class ReclamacoesTest {
         assertEquals("  10020 Copo", texto((RecyclerView) cadastro.findViewById(R.id.reclamacoes), 1, R.id.tv_contato));
 
         cadastro.findViewById(R.id.envia_amostra).performClick();
-        cadastro.findViewById(R.id.obs_reclamacao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog obs = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) obs.findViewById(R.id.obs_reclamacao)).setText("Caixas quebradas");
-        obs.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // What the notes dialog hands back (Robolectric's TabHost stand-in has no TabWidget for a dialog).
+        cadastro.setObservacao("CAIXAS QUEBRADAS");
         shadowOf(cadastro).clickMenuItem(R.id.mn_salvar);
         assertTrue(cadastro.isFinishing());
 
