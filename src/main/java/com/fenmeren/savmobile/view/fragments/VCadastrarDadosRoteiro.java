@@ -469,8 +469,9 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
     }
 
     /**
-     * Opens the single-client map. A known coordinate is passed as "baseEndereco", and the
-     * returned coordinate is applied to the list under CADASTRAR_COORDENADA.
+     * Opens the single-client map. The known coordinate is passed as "baseEndereco", (0, 0) when
+     * the client has none, and the returned coordinate is applied to the list under
+     * CADASTRAR_COORDENADA.
      */
     @Override
     public void action(CClienteMap cliente) {
@@ -485,9 +486,7 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
 
         VisitasDao visitasDao = new VisitasDao(callback.getDaoController());
         LatLng latlng = visitasDao.buscarCoordCliente(nrDocumento);
-        if (latlng != null) {
-            intent.putExtra("baseEndereco", latlng);
-        }
+        intent.putExtra("baseEndereco", latlng != null ? latlng : new LatLng(0, 0));
 
         startActivityForResult(intent, CADASTRAR_COORDENADA);
     }
