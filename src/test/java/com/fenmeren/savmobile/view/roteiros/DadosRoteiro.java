@@ -13,6 +13,7 @@ import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.model.dao.VisitasDao;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.stream.JsonReader;
 
@@ -31,8 +32,8 @@ final class DadosRoteiro {
     private DadosRoteiro() {
     }
 
-    /** A client of CNPJ raiz/0001-10 and its coordinate, as the sync receives them. */
-    static Cliente cliente(DaoController dao, int codigo, String razao, long raiz, double lat, double lng) {
+    /** A client of CNPJ raiz/0001-10 and its coordinate (if local is given), as the sync receives them. */
+    static Cliente cliente(DaoController dao, int codigo, String razao, long raiz, LatLng local) {
         Cliente c = new Cliente();
         c.setCodigo(codigo);
         c.setRazao(razao);
@@ -44,8 +45,12 @@ final class DadosRoteiro {
         e.setCep("01001000");
         c.setEndereco(e);
         new ClienteDao(dao).sincronizaClientes(Collections.singletonList(c));
+        if (local == null) {
+            return c;
+        }
         String json = String.format(Locale.US,
-                "[{\"1\":false,\"2\":%f,\"3\":%f,\"4\":%d,\"5\":{\"1\":%d,\"2\":1,\"3\":10}}]", lat, lng, codigo, raiz);
+                "[{\"1\":false,\"2\":%f,\"3\":%f,\"4\":%d,\"5\":{\"1\":%d,\"2\":1,\"3\":10}}]",
+                local.latitude, local.longitude, codigo, raiz);
         new VisitasDao(dao).sincronizarCoordenadas(ClienteCoord.decodeList(new JsonReader(new StringReader(json))));
         return c;
     }

@@ -26,6 +26,7 @@ import com.fenmeren.savmobile.view.VExportarAgendamentos;
 import com.fenmeren.savmobile.view.VMapaCadastroRota;
 import com.fenmeren.savmobile.view.VMapaSimples;
 import com.fenmeren.savmobile.view.VMeusRoteiros;
+import com.fenmeren.savmobile.view.fragments.VCadastrarDadosRoteiro;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -73,9 +75,9 @@ public class RoteirosTest {
     public void dados() {
         dao = new DaoController(app, EMPRESA);
         dao.openDatabase();
-        ana = cliente(dao, 1, "Ana", 11111111L, -23.505, -46.55);
-        bia = cliente(dao, 2, "Bia", 22222222L, -23.49, -46.58);
-        cliente(dao, 3, "Caio", 33333333L, -23.80, -46.55);
+        ana = cliente(dao, 1, "Ana", 11111111L, new LatLng(-23.505, -46.55));
+        bia = cliente(dao, 2, "Bia", 22222222L, new LatLng(-23.49, -46.58));
+        cliente(dao, 3, "Caio", 33333333L, new LatLng(-23.80, -46.55));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt(ConfigGeral.configuracaoEmissor(EMPRESA), 7).commit();
     }
@@ -184,21 +186,31 @@ public class RoteirosTest {
     }
 
     @Test
-    public void toqueLongoGuardaACoordenadaDoCliente() {
-        Intent i = intent(new Intent(app, VMapaSimples.class)).putExtra("nr_documento", ana.getCnpj())
-                .putExtra("cd_cliente", 1).putExtra("baseEndereco", new LatLng(-23.505, -46.55));
-        VMapaSimples simples = Robolectric.buildActivity(VMapaSimples.class, i).setup().get();
+    public void toqueLongoGuardaACoordenadaDoClienteSemLocal() {
+        Cliente davi = cliente(dao, 4, "Davi", 44444444L, null);
+        ActivityController<VCadastrarRoteiro> controller = Robolectric.buildActivity(VCadastrarRoteiro.class,
+                intent(new Intent()).putExtra("rota_cadastrada", roteiro(davi))).setup();
+        VCadastrarRoteiro cadastro = controller.get();
+        RecyclerView rv = cadastro.findViewById(R.id.rv_clientes_roteiro);
+        assertEquals("Davi", texto(rv, 1, R.id.tv_titulo));
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imv_sem_coordenada).performClick();
+        Intent iMapa = shadowOf(cadastro).getNextStartedActivity();
+        VMapaSimples simples = Robolectric.buildActivity(VMapaSimples.class, iMapa).setup().get();
         GoogleMap mapa = mapa(simples);
+        assertTrue(mostra(simples, app.getString(R.string.cliente_sem_coordenada)));
         shadowOf(simples).clickMenuItem(R.id.mn_editar);
 
         shadowOf(simples).clickMenuItem(R.id.mn_salvar);
         assertTrue(mostra(simples, app.getString(R.string.selecione_uma_coordenada)));
-        assertEquals(new LatLng(-23.505, -46.55), new VisitasDao(dao).buscarCoordCliente(ana.getCnpj()));
+        assertNull(new VisitasDao(dao).buscarCoordCliente(davi.getCnpj()));
 
         mapa.fireMapLongClick(new LatLng(-23.51, -46.56));
         shadowOf(simples).clickMenuItem(R.id.mn_salvar);
-        assertEquals(new LatLng(-23.51, -46.56), new VisitasDao(dao).buscarCoordCliente(ana.getCnpj()));
-        assertEquals(new LatLng(-23.51, -46.56), shadowOf(simples).getResultIntent().getParcelableExtra("baseEndereco"));
+        assertEquals(new LatLng(-23.51, -46.56), new VisitasDao(dao).buscarCoordCliente(davi.getCnpj()));
+        controller.pause();
+        shadowOf(cadastro).receiveResult(iMapa, Activity.RESULT_OK, shadowOf(simples).getResultIntent());
+        controller.resume();
+        assertEquals(new LatLng(-23.51, -46.56), frgDados(cadastro).getListClientes().get(1).getCoord());
     }
 
     @Test
@@ -231,14 +243,24 @@ public class RoteirosTest {
         assertEquals(0, agendamentosAbertos(bia));
     }
 
-    /** Route 500 with Ana and Bia as the sync brings it; Ana already has an open scheduling. */
-    private VExportarAgendamentos abrirExportacao() {
+    /** Route 500 of Ana and the other client, as the sync brings it and the route list hands it on. */
+    private Roteiro roteiro(Cliente outro) {
         Roteiro roteiro = new Roteiro(500, "Rota centro", "Sé", "Mooca", null, null, 3000);
         CClienteMap a = new CClienteMap(), b = new CClienteMap();
         a.setNrDocumento(ana.getCnpj());
-        b.setNrDocumento(bia.getCnpj());
+        b.setNrDocumento(outro.getCnpj());
         roteiro.setClientes(Arrays.asList(a, b));
         new VisitasDao(dao).sincronizarRoteiros(Arrays.asList(roteiro));
+        return new VisitasDao(dao).listarRoteiros().get(0);
+    }
+
+    private static VCadastrarDadosRoteiro frgDados(VCadastrarRoteiro cadastro) {
+        return (VCadastrarDadosRoteiro) cadastro.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Bia has no open scheduling; Ana already has one. */
+    private VExportarAgendamentos abrirExportacao() {
+        roteiro(bia);
         Agendamento agendado = new Agendamento();
         agendado.setCodigo(9);
         agendado.setNrDocCliente(ana.getCnpj());
