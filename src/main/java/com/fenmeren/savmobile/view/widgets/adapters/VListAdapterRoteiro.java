@@ -154,7 +154,7 @@ public class VListAdapterRoteiro extends RecyclerView.Adapter<VListAdapterRoteir
             llRoot.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    lastPosition = position;
+                    lastPosition = getAdapterPosition();
                     // Returning false leaves the long click unconsumed, so the context menu
                     // registered above still opens.
                     return false;
