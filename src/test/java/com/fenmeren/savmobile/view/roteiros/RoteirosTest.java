@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -116,6 +118,28 @@ public class RoteirosTest {
         ArrayList<CClienteMap> clientes = new VisitasDao(dao).buscarCoords(salvo.getCdRoteiro());
         assertEquals(Arrays.asList(ana.getCnpj(), bia.getCnpj()),
                 Arrays.asList(clientes.get(0).getNrDocumento(), clientes.get(1).getNrDocumento()));
+    }
+
+    @Test
+    public void apagarTiraORoteiroDaListaEDaBase() {
+        Roteiro b = new Roteiro(501, "Rota norte", null, null, null, null, 3000);
+        new VisitasDao(dao).sincronizarRoteiros(Arrays.asList(b));
+        roteiro(bia);
+        VMeusRoteiros meus = Robolectric.buildActivity(VMeusRoteiros.class, intent(new Intent())).setup().get();
+        RecyclerView rv = meus.findViewById(R.id.rv_roteiros);
+        assertEquals("Rota centro", texto(rv, 0, R.id.tv_descricao));
+
+        apagar(meus, rv);
+        assertEquals("Rota norte", texto(rv, 0, R.id.tv_descricao));
+        apagar(meus, rv);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertTrue(new VisitasDao(dao).listarRoteiros().isEmpty());
+        assertTrue(new VisitasDao(dao).buscarCoords(500).isEmpty());
+    }
+
+    private static void apagar(VMeusRoteiros meus, RecyclerView rv) {
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        meus.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.mn_apagar));
     }
 
     @Test
