@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fenmeren.savmobile.R;
 import com.fenmeren.savmobile.model.ItemGeral;
+import com.fenmeren.savmobile.model.Preco;
 import com.fenmeren.savmobile.model.Produto;
 import com.fenmeren.savmobile.model.ProdutoCor;
 import com.fenmeren.savmobile.model.ReclamacaoProduto;
+import com.fenmeren.savmobile.model.TabelaPreco;
 import com.fenmeren.savmobile.model.dao.CommonDao;
 import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.view.VReclamacaoAddProduto;
@@ -48,6 +51,13 @@ public class ProdutosReclamacaoTest {
         jarra.setCodigoProduto("10030");
         jarra.setDescricaoProduto("Jarra");
         commonDao.sincronizaProdutos(Collections.singletonList(jarra));
+        TabelaPreco tabela = new TabelaPreco();
+        tabela.setCodigo(1);
+        commonDao.sincronizaTabelasDePrecos(Collections.singletonList(tabela));
+        Preco preco = new Preco();
+        preco.setProdutoCodigo("10030");
+        preco.setTabPrecoCodigo(1);
+        commonDao.sincronizaPrecos(Collections.singletonList(preco));
         ProdutoCor azul = new ProdutoCor();
         azul.setCodigo(1);
         azul.setProdutoCodigo("10030");
@@ -67,8 +77,7 @@ public class ProdutosReclamacaoTest {
         VReclamacaoAddProduto add = Robolectric.buildActivity(VReclamacaoAddProduto.class, new Intent()
                 .putExtra("empresa", 1).putParcelableArrayListExtra(VReclamacaoAddProduto.PRODUTOS_INCLUIDOS, quinze))
                 .setup().get();
-        // A tap on the product in the list
-        add.setProdutoAtual(commonDao.buscarProduto("10030"), 1);
+        ((ListView) add.findViewById(R.id.lista_produtos)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialogo.findViewById(R.id.qt_reclama)).setText("2");
