@@ -584,7 +584,7 @@ public class VPedidoSingeProdutos extends Fragment {
             tvVlUnitario.setText(DMF.format(cor.getVlUnitario()));
             tvVlTotal.setText(DMF.format(cor.getVlTotal()));
             tvQtPedido.setText(String.valueOf(cor.getQtPedida()));
-            tvQtFaturado.setText(String.valueOf(cor.getQtCancelada()));
+            tvQtFaturado.setText(String.valueOf(cor.getQtFaturada()));
             tvQtCancelado.setText(String.valueOf(cor.getQtCancelada()));
             tvQtSaldo.setText(String.valueOf(cor.getQtSaldo()));
             // A positive balance is highlighted in the accent colour; zero or less is shown in
