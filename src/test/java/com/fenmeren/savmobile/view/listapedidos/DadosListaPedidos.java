@@ -44,7 +44,7 @@ final class DadosListaPedidos {
         dao.openDatabase();
 
         Cliente cliente = new Cliente();
-        cliente.setCodigo(10);
+        cliente.setCodigo(1002);
         cliente.setRazao(RAZAO);
         cliente.setCnpj(12345678L, 1, 99);
         cliente.setContatoEmail(EMAIL);
@@ -76,7 +76,7 @@ final class DadosListaPedidos {
         PedidoDigitado digitado = new PedidoDigitado();
         digitado.setNumeroPedido(DIGITADO);
         digitado.setClienteCnpj(CNPJ);
-        digitado.setCodigoCliente(10);
+        digitado.setCodigoCliente(1002);
         digitado.setTabelaPreco(3);
         digitado.setValorPedido(150f);
         digitado.setSituacaoEnviado(8);
@@ -96,7 +96,7 @@ final class DadosListaPedidos {
         PedidoSinge singe = new PedidoSinge();
         singe.setNumeroPedido(PROCESSADO);
         singe.setClienteCnpj(CNPJ);
-        singe.setCodigoCliente(10);
+        singe.setCodigoCliente(1002);
         singe.setTabelaPreco(3);
         singe.setValorLiquido(250f);
         singe.setValorSaldo(90f);
