@@ -38,7 +38,7 @@ final class DadosListaPedidos {
         return new Intent(context, VPedidos.class).putExtra("empresa", 1).putExtra("codigo", "lc123");
     }
 
-    /** A client, a typed order with one product and a processed order with one product in two colours. */
+    /** A client, a typed order with one product (20.200) and a processed order with another (10.100) in two colours. */
     static void sincronizar(Context context) {
         DaoController dao = new DaoController(context, 1);
         dao.openDatabase();
@@ -62,8 +62,13 @@ final class DadosListaPedidos {
         produto.setDescricaoProduto("COPO 300ML");
         produto.setUnidadeMedida("CX");
         produto.setSituacao("A");
+        Produto prato = new Produto();
+        prato.setCodigoProduto("20.200");
+        prato.setDescricaoProduto("PRATO RASO");
+        prato.setUnidadeMedida("CX");
+        prato.setSituacao("A");
         CommonDao commonDao = new CommonDao(dao);
-        commonDao.sincronizaProdutos(Collections.singletonList(produto));
+        commonDao.sincronizaProdutos(Arrays.asList(produto, prato));
 
         ItemGeral condicao = new ItemGeral();
         condicao.setCodigoItem("INCONDPE");
@@ -85,7 +90,7 @@ final class DadosListaPedidos {
 
         PedidoProdDigitado item = new PedidoProdDigitado();
         item.setNumeroPedido(DIGITADO);
-        item.setCodigoProduto("10.100");
+        item.setCodigoProduto("20.200");
         item.setQtdPedida(10);
         item.setValorUnitario(15f);
         item.setValorLiquido(150f);
