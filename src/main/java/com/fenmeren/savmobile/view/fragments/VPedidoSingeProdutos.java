@@ -236,11 +236,12 @@ public class VPedidoSingeProdutos extends Fragment {
             this.addedChildren = new HashMap<>(addedChildren);
             this.callback = new WeakReference<>(callback);
             // Re-expands the products that were open when state was saved, so their colour rows
-            // reappear under them after recreation.
+            // reappear under them after recreation. The saved rows end with their footer, which
+            // addItens adds again.
             if (addedChildren != null && addedChildren.size() > 0) {
                 for (Map.Entry<CPedidoSingeProduto, List<CPedidoSingeProduto>> produto : this.addedChildren.entrySet()) {
                     if (produto.getValue().size() > 1) {
-                        addItens(produto.getKey(), produto.getValue().subList(0, produto.getValue().size() - 2));
+                        addItens(produto.getKey(), produto.getValue().subList(0, produto.getValue().size() - 1));
                     }
                 }
             }

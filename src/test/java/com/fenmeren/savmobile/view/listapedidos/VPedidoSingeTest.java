@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +45,8 @@ public class VPedidoSingeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_processado).performClick();
         Intent intent = shadowOf(lista).getNextStartedActivity();
 
-        VPedidoSinge tela = Robolectric.buildActivity(VPedidoSinge.class, intent).setup().get();
+        ActivityController<VPedidoSinge> controle = Robolectric.buildActivity(VPedidoSinge.class, intent).setup();
+        VPedidoSinge tela = controle.get();
         ShadowLooper.idleMainLooper();
 
         TabLayout abas = tela.findViewById(R.id.tablayout);
@@ -52,10 +54,7 @@ public class VPedidoSingeTest {
         assertEquals("900", texto(tela.findViewById(R.id.tv_nr_pedido).getRootView(), R.id.tv_nr_pedido));
         assertEquals("1 - NORMAL", texto(tela.findViewById(R.id.tv_ds_condicao).getRootView(), R.id.tv_ds_condicao));
 
-        RecyclerView produtos = null;
-        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VPedidoSingeProdutos) produtos = f.getView().findViewById(R.id.rv_conteudo);
-        }
+        RecyclerView produtos = produtos(tela);
         assertEquals(1, produtos.getAdapter().getItemCount());
         View produto = produtos.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("10.100 COPO 300ML", texto(produto, R.id.tv_produto));
@@ -69,5 +68,19 @@ public class VPedidoSingeTest {
         assertEquals("8", texto(cor, R.id.tv_qt_faturado));
         assertEquals("1", texto(cor, R.id.tv_qt_cancelado));
         assertEquals("3", texto(cor, R.id.tv_qt_saldo));
+
+        // the open colours come back after the screen is recreated (e.g. turned)
+        controle.recreate();
+        ShadowLooper.idleMainLooper();
+        produtos = produtos(controle.get());
+        assertEquals(4, produtos.getAdapter().getItemCount());
+        assertEquals("2", texto(produtos.findViewHolderForAdapterPosition(2).itemView, R.id.tv_cd_cor));
+    }
+
+    private static RecyclerView produtos(VPedidoSinge tela) {
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VPedidoSingeProdutos) return f.getView().findViewById(R.id.rv_conteudo);
+        }
+        return null;
     }
 }
