@@ -2,12 +2,12 @@ package com.fenmeren.savmobile.view.listapedidos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -111,5 +112,16 @@ public class VPedidosTest {
         assertEquals(VDigitacaoPedido.class.getName(), restaura.getComponent().getClassName());
         assertEquals(19, restaura.getIntExtra("tipo", 0));
         assertEquals(bkp.getAbsolutePath(), restaura.getStringExtra("nm_backup"));
+
+        // "Limpar", confirmed, deletes the backups
+        tela = abrir();
+        tela.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(bkp.exists());
+        assertEquals("Excluidos: 1", ShadowToast.getTextOfLatestToast());
     }
 }
