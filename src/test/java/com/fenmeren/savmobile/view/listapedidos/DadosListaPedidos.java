@@ -16,7 +16,6 @@ import com.fenmeren.savmobile.model.dao.CommonDao;
 import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.model.rn.ClienteRn;
 import com.fenmeren.savmobile.model.rn.PedidoRn;
-import com.fenmeren.savmobile.view.VPedidos;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,8 +33,9 @@ final class DadosListaPedidos {
     private DadosListaPedidos() {
     }
 
-    static Intent telaPedidos(Context context) {
-        return new Intent(context, VPedidos.class).putExtra("empresa", 1).putExtra("codigo", "lc123");
+    /** A screen of company 1 for representative lc123, as the home screen opens it. */
+    static Intent tela(Context context, Class<?> tela) {
+        return new Intent(context, tela).putExtra("empresa", 1).putExtra("codigo", "lc123");
     }
 
     /** A client, a typed order with one product (20.200) and a processed order with another (10.100) in two colours. */

@@ -46,7 +46,7 @@ public class EnviarPdfTest {
         System.setProperty("http.proxyPort", String.valueOf(servidor.getPorta()));
         context = RuntimeEnvironment.getApplication();
         DadosListaPedidos.sincronizar(context);
-        tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.telaPedidos(context)).setup().get();
+        tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.tela(context, VPedidos.class)).setup().get();
         ShadowLooper.idleMainLooper();
     }
 

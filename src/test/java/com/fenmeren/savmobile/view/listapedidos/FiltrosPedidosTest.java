@@ -31,7 +31,7 @@ public class FiltrosPedidosTest {
     public void filtrosPorNumeroSituacaoEProduto() {
         Context context = RuntimeEnvironment.getApplication();
         DadosListaPedidos.sincronizar(context);
-        VPedidos tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.telaPedidos(context)).setup().get();
+        VPedidos tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.tela(context, VPedidos.class)).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView rv = tela.findViewById(R.id.rv_conteudo);
         Toolbar toolbar = tela.findViewById(R.id.toolbar);

@@ -1,7 +1,6 @@
 package com.fenmeren.savmobile.view.listapedidos;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenmeren.savmobile.R;
+import com.fenmeren.savmobile.model.dao.DaoController;
+import com.fenmeren.savmobile.model.rn.PedidoRn;
 import com.fenmeren.savmobile.view.VPedidoSinge;
-import com.fenmeren.savmobile.view.VPedidos;
 import com.fenmeren.savmobile.view.fragments.VPedidoSingeProdutos;
 
 import org.junit.Test;
@@ -22,10 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A processed order, opened from the order list: its details and its products with their colours. */
+/** A processed order (opened from the order list): its details and its products with their colours. */
 @RunWith(RobolectricTestRunner.class)
 public class VPedidoSingeTest {
 
@@ -37,13 +36,12 @@ public class VPedidoSingeTest {
     public void pedidoProcessadoMostraSeusProdutosECores() {
         Context context = RuntimeEnvironment.getApplication();
         DadosListaPedidos.sincronizar(context);
-        VPedidos lista = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.telaPedidos(context)).setup().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView pedidos = lista.findViewById(R.id.rv_conteudo);
-        pedidos.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_processado).performClick();
-        Intent intent = shadowOf(lista).getNextStartedActivity();
+        // as the order list's "view processed" action starts it (VListaPedidos.buttonProcessado)
+        DaoController dao = new DaoController(context, 1);
+        dao.openDatabase();
+        Intent intent = DadosListaPedidos.tela(context, VPedidoSinge.class)
+                .putExtra("pedido_singe", new PedidoRn(dao).buscarPedidoSinge(DadosListaPedidos.PROCESSADO));
+        dao.close();
 
         ActivityController<VPedidoSinge> controle = Robolectric.buildActivity(VPedidoSinge.class, intent).setup();
         VPedidoSinge tela = controle.get();
@@ -51,8 +49,8 @@ public class VPedidoSingeTest {
 
         TabLayout abas = tela.findViewById(R.id.tablayout);
         assertEquals(3, abas.getTabCount());
-        assertEquals("900", texto(tela.findViewById(R.id.tv_nr_pedido).getRootView(), R.id.tv_nr_pedido));
-        assertEquals("1 - NORMAL", texto(tela.findViewById(R.id.tv_ds_condicao).getRootView(), R.id.tv_ds_condicao));
+        assertEquals("900", texto(tela.getWindow().getDecorView(), R.id.tv_nr_pedido));
+        assertEquals("1 - NORMAL", texto(tela.getWindow().getDecorView(), R.id.tv_ds_condicao));
 
         RecyclerView produtos = produtos(tela);
         assertEquals(1, produtos.getAdapter().getItemCount());

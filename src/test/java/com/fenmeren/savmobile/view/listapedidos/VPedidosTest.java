@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenmeren.savmobile.R;
+import com.fenmeren.savmobile.model.PedidoSinge;
 import com.fenmeren.savmobile.view.VDigitacaoPedido;
+import com.fenmeren.savmobile.view.VPedidoSinge;
 import com.fenmeren.savmobile.view.VPedidos;
 
 import org.junit.Before;
@@ -44,7 +46,7 @@ public class VPedidosTest {
     }
 
     private VPedidos abrir() {
-        VPedidos tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.telaPedidos(context)).setup().get();
+        VPedidos tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.tela(context, VPedidos.class)).setup().get();
         ShadowLooper.idleMainLooper();
         return tela;
     }
@@ -59,7 +61,7 @@ public class VPedidosTest {
     }
 
     @Test
-    public void listaDigitadosEProcessadosECopiaUmPedido() {
+    public void listaDigitadosEProcessadosEAcoesDoPedido() {
         VPedidos tela = abrir();
 
         RecyclerView rv = tela.findViewById(R.id.rv_conteudo);
@@ -74,7 +76,7 @@ public class VPedidosTest {
         digitado.performClick();
         ShadowLooper.idleMainLooper();
         Dialog acoes = ShadowDialog.getLatestDialog();
-        assertEquals("Pedido 1001", texto(acoes.findViewById(R.id.numero_pedido).getRootView(), R.id.numero_pedido));
+        assertEquals("Pedido 1001", texto(acoes.getWindow().getDecorView(), R.id.numero_pedido));
         assertEquals(View.GONE, acoes.findViewById(R.id.bt_processado).getVisibility());
         acoes.findViewById(R.id.bt_copiar).performClick();
 
@@ -88,6 +90,13 @@ public class VPedidosTest {
         Intent novo = shadowOf(tela).getNextStartedActivity();
         assertEquals(VDigitacaoPedido.class.getName(), novo.getComponent().getClassName());
         assertFalse(novo.hasExtra("tipo"));
+
+        linha(tela, 1).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_processado).performClick();
+        Intent processado = shadowOf(tela).getNextStartedActivity();
+        assertEquals(VPedidoSinge.class.getName(), processado.getComponent().getClassName());
+        assertEquals(900L, ((PedidoSinge) processado.getParcelableExtra("pedido_singe")).getNumeroPedido());
     }
 
     @Test
