@@ -4379,22 +4379,18 @@ public class CommonDao {
 			"tb_nota_produto", "filial", "tb_notas", "codigo_filial"
 		));
 
-		// Null or empty codes are skipped. " OR " is appended only when the next entry is a
-		// non-empty code.
+		// Null or empty codes are skipped, and " OR " goes between the codes that are kept, so an
+		// empty field between two codes still gives a valid condition.
+		String separador = "";
 		for (int i = 0; i < produtos.length; i++) {
 			if (produtos[i] == null || produtos[i].isEmpty()) {
 				continue;
 			}
 
 			// Aspas simples escapadas para o literal SQL
-			sql.append(String.format("%s.%s = '%s'",
+			sql.append(separador).append(String.format("%s.%s = '%s'",
 				"tb_nota_produto", "codigo_produto", produtos[i].replace("'", "''")));
-
-			if (i+1 < produtos.length) {
-				if (produtos[i+1] != null && !produtos[i+1].isEmpty()) {
-					sql.append(" OR ");
-				}
-			}
+			separador = " OR ";
 		}
 		sql.append(") ");
 
