@@ -2,6 +2,9 @@ package com.fenmeren.savmobile.view.consultas;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.fenmeren.savmobile.model.Cliente;
 import com.fenmeren.savmobile.model.ItemGeral;
@@ -50,6 +53,14 @@ final class DadosConsultas {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condicao.getAsBoolean());
+    }
+
+    /** The view of the screen's fragment of the given class. */
+    static View pagina(FragmentActivity tela, Class<? extends Fragment> classe) {
+        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
+            if (classe.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(classe.getSimpleName());
     }
 
     static ItemGeral item(String codigoItem, String elemento, String descricao, int valor) {
