@@ -70,11 +70,22 @@ public class VEmpresaHomeTest {
         throw new AssertionError("item ausente: " + tela.getString(titulo));
     }
 
-    private static void assertAbriu(VEmpresaHome tela, Class<?> esperada) {
+    private static Intent assertAbriu(VEmpresaHome tela, Class<?> esperada) {
         Intent intent = shadowOf(tela).getNextStartedActivity();
         assertEquals(esperada.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("empresa", 0));
         assertEquals("lc101", intent.getStringExtra("codigo"));
+        return intent;
+    }
+
+    /** Taps each item and starts the screen it opens, which must come up on a fresh base. */
+    @SuppressWarnings("unchecked")
+    private static void abrirCada(VEmpresaHome tela, int[] itens, Class<?>[] telas) {
+        for (int i = 0; i < itens.length; i++) {
+            tocar(tela, itens[i]);
+            Intent intent = assertAbriu(tela, telas[i]);
+            assertFalse(Robolectric.buildActivity((Class<android.app.Activity>) telas[i], intent).setup().get().isFinishing());
+        }
     }
 
     @Test
@@ -82,8 +93,18 @@ public class VEmpresaHomeTest {
         VEmpresaHome tela = abrir(0);
         TabLayout abas = tela.findViewById(R.id.tablayout);
         assertEquals("Principal Consultas Sistema", abas.getTabAt(0).getText() + " " + abas.getTabAt(1).getText() + " " + abas.getTabAt(2).getText());
-        tocar(tela, R.string.sincronizacao);
-        assertAbriu(tela, Sincronizacao.class);
+        int[] itens = {R.string.clientes, R.string.pedidos, R.string.produtos, R.string.sincronizacao,
+                R.string.cadastro_reclamacao, R.string.roteiros, R.string.registro_de_visitas};
+        Class<?>[] telas = {VClientes.class, VPedidos.class, Produtos.class, Sincronizacao.class,
+                VCadastrarReclamacao.class, VMeusRoteiros.class, VAgendaVisitas.class};
+        abrirCada(tela, itens, telas);
+
+        ((ViewPager) tela.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        abrirCada(tela, new int[]{R.string.notas, R.string.titulos, R.string.estatistica_de_cota,
+                        R.string.estatisticas_de_venda, R.string.estatisticas_venda_por_periodo},
+                new Class<?>[]{VNotas.class, VTitulosEComissoes.class, EstatisticaCota.class,
+                        VEstatisticasDeVenda.class, VVendaPorPeriodo.class});
 
         ((ViewPager) tela.findViewById(R.id.viewpager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
