@@ -71,13 +71,15 @@ public class VCadastrarRoteiro extends ColorBarActivity implements DaoController
     }
 
     /**
-     * A stored route opens for viewing: editing is offered first, saving only after it.
+     * A stored route opens for viewing: editing is offered first, saving and picking clients from
+     * the list only after it.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean consulta = frgDados != null && frgDados.isInConsulta();
         menu.findItem(R.id.mn_editar).setVisible(consulta);
         menu.findItem(R.id.mn_salvar).setVisible(!consulta);
+        menu.findItem(R.id.mn_clientes_lista).setVisible(!consulta);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -89,6 +91,9 @@ public class VCadastrarRoteiro extends ColorBarActivity implements DaoController
                 return true;
             case R.id.mn_salvar:
                 salvar();
+                return true;
+            case R.id.mn_clientes_lista:
+                frgDados.selecionarClientesPelaLista();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

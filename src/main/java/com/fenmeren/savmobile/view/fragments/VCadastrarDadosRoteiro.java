@@ -29,6 +29,7 @@ import android.widget.EditText;
 import com.google.android.gms.maps.model.LatLng;
 import com.fenmeren.savmobile.R;
 import com.fenmeren.savmobile.controller.DaoControllerInterface;
+import com.fenmeren.savmobile.model.Cliente;
 import com.fenmeren.savmobile.model.Roteiro;
 import com.fenmeren.savmobile.model.containers.CClienteMap;
 import com.fenmeren.savmobile.model.dao.VisitasDao;
@@ -36,9 +37,12 @@ import com.fenmeren.savmobile.model.rn.ClienteRn;
 import com.fenmeren.savmobile.view.ColorBarActivity;
 import com.fenmeren.savmobile.view.VMapaCadastroRota;
 import com.fenmeren.savmobile.view.VMapaSimples;
+import com.fenmeren.savmobile.view.VMultiplosClientes;
+import com.fenmeren.savmobile.view.VMultiplosClientesEndereco;
 import com.fenmeren.savmobile.view.widgets.adapters.VListAdapterClientesRoteiro;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -52,10 +56,11 @@ import static android.app.Activity.RESULT_OK;
  */
 public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClientesRoteiro.OnClickListener {
     /**
-     * Request codes that let onActivityResult tell the map selection apart from the single-client
-     * coordinate screen.
+     * Request codes that let onActivityResult tell the map selection and the list selection apart
+     * from the single-client coordinate screen.
      */
     private static final int SELECIONAR_CLIENTES_MODO_MAPA = 13;
+    private static final int SELECIONAR_CLIENTES_MODO_LISTA = 14;
     private static final int CADASTRAR_COORDENADA = 15;
     private static final String COORD_INI = "coord_ini";
     private static final String COORD_DEST = "coord_dest";
@@ -247,6 +252,23 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
         });
     }
 
+    /**
+     * Opens the multiple client picker with the route's clients already selected, keyed by their
+     * document as the picker's list holds it. The choice comes back under
+     * SELECIONAR_CLIENTES_MODO_LISTA.
+     */
+    public void selecionarClientesPelaLista() {
+        HashMap<String, Boolean> selecionados = new HashMap<>();
+        for (CClienteMap cliente : adapter.getListItens())
+            selecionados.put(cliente.getNrDocumento(), true);
+
+        Intent intent = new Intent(getContext(), VMultiplosClientesEndereco.class);
+        intent.putExtra("empresa", cdEmpresa);
+        intent.putExtra("codigo", codigo);
+        intent.putExtra(VMultiplosClientes.CLIENTES, selecionados);
+        startActivityForResult(intent, SELECIONAR_CLIENTES_MODO_LISTA);
+    }
+
     public void modoConsulta(boolean consulta) {
         inConsulta = consulta;
         initSwipe();
@@ -309,6 +331,25 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
                 // above are still replaced.
                 if (adapter != null && listaClientes != null)
                     adapter.setListItens(listaClientes);
+            }
+        }
+        else if (requestCode == SELECIONAR_CLIENTES_MODO_LISTA) {
+            if (resultCode == RESULT_OK && data != null) {
+                ArrayList<Cliente> clientes = data.getParcelableArrayListExtra(VMultiplosClientes.CLIENTES);
+                VisitasDao visitasDao = new VisitasDao(callback.getDaoController());
+                ArrayList<CClienteMap> listaClientes = new ArrayList<>();
+
+                // The picker returns the whole choice, so a client unchecked there leaves the
+                // route. One already in the list keeps its item; the others are built from the
+                // client with its stored coordinate, or none, as the route list shows them.
+                for (Cliente cliente : clientes) {
+                    CClienteMap item = null;
+                    for (CClienteMap cl : adapter.getListItens())
+                        if (ClienteRn.unformatCNPJ(cl.getNrDocumento()).equals(ClienteRn.unformatCNPJ(cliente.getCnpj())))
+                            item = cl;
+                    listaClientes.add(item != null ? item : visitasDao.buscarCoordCliente(cliente));
+                }
+                adapter.setListItens(listaClientes);
             }
         }
         else if (requestCode == CADASTRAR_COORDENADA) {

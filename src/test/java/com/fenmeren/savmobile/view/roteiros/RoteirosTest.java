@@ -27,6 +27,8 @@ import com.fenmeren.savmobile.view.VExportarAgendamentos;
 import com.fenmeren.savmobile.view.VMapaCadastroRota;
 import com.fenmeren.savmobile.view.VMapaSimples;
 import com.fenmeren.savmobile.view.VMeusRoteiros;
+import com.fenmeren.savmobile.view.VMultiplosClientes;
+import com.fenmeren.savmobile.view.VMultiplosClientesEndereco;
 import com.fenmeren.savmobile.view.fragments.VCadastrarDadosRoteiro;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
@@ -62,6 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +121,39 @@ public class RoteirosTest {
         ArrayList<CClienteMap> clientes = new VisitasDao(dao).buscarCoords(salvo.getCdRoteiro());
         assertEquals(Arrays.asList(ana.getCnpj(), bia.getCnpj()),
                 Arrays.asList(clientes.get(0).getNrDocumento(), clientes.get(1).getNrDocumento()));
+    }
+
+    @Test
+    public void clientesPelaListaEntramNaRotaEditada() {
+        VCadastrarRoteiro cadastro = Robolectric.buildActivity(VCadastrarRoteiro.class,
+                intent(new Intent()).putExtra("rota_cadastrada", roteiro(bia))).setup().get();
+        assertFalse(shadowOf(cadastro).getOptionsMenu().findItem(R.id.mn_clientes_lista).isVisible());
+        shadowOf(cadastro).clickMenuItem(R.id.mn_editar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(cadastro).getOptionsMenu().findItem(R.id.mn_clientes_lista).isVisible());
+        shadowOf(cadastro).clickMenuItem(R.id.mn_clientes_lista);
+        Intent iLista = shadowOf(cadastro).getNextStartedActivity();
+        assertEquals(VMultiplosClientesEndereco.class.getName(), iLista.getComponent().getClassName());
+
+        // The picker opens with the route's two clients checked and hands them back as they are.
+        VMultiplosClientesEndereco lista = Robolectric.buildActivity(VMultiplosClientesEndereco.class, iLista).setup().get();
+        shadowOf(lista).clickMenuItem(R.id.mn_concluir);
+        ArrayList<Cliente> marcados = shadowOf(lista).getResultIntent().getParcelableArrayListExtra(VMultiplosClientes.CLIENTES);
+        assertEquals(Arrays.asList(ana.getCnpj(), bia.getCnpj()), Arrays.asList(marcados.get(0).getCnpj(), marcados.get(1).getCnpj()));
+
+        // Ana unchecked, Davi (no coordinate yet) checked: the route keeps Bia's item and adds Davi.
+        Cliente davi = cliente(dao, 4, "Davi", 44444444L, null);
+        CClienteMap itemBia = frgDados(cadastro).getListClientes().get(1);
+        shadowOf(cadastro).receiveResult(iLista, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(VMultiplosClientes.CLIENTES, new ArrayList<>(Arrays.asList(bia, davi))));
+        assertEquals("Davi", texto(cadastro.findViewById(R.id.rv_clientes_roteiro), 1, R.id.tv_titulo));
+        assertSame(itemBia, frgDados(cadastro).getListClientes().get(0));
+
+        shadowOf(cadastro).clickMenuItem(R.id.mn_salvar);
+        assertTrue(cadastro.isFinishing());
+        ArrayList<CClienteMap> salvos = new VisitasDao(dao).buscarCoords(500);
+        assertEquals(Arrays.asList(bia.getCnpj(), davi.getCnpj()),
+                Arrays.asList(salvos.get(0).getNrDocumento(), salvos.get(1).getNrDocumento()));
     }
 
     @Test
