@@ -3,6 +3,7 @@ package com.fenmeren.savmobile.view.consultas;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -101,12 +102,14 @@ public class TitulosTest {
 
         // The oldest month comes last: the paid title of March 2024.
         int ultima = comissoes.getAdapter().getItemCount() - 1;
-        TextView mes = comissoes.getChildAt(ultima).findViewById(R.id.tv_data);
-        assertEquals("03/2024", texto(mes));
+        comissoes.scrollToPosition(ultima);
+        esperar();
+        View linha = comissoes.findViewHolderForAdapterPosition(ultima).itemView;
+        assertEquals("03/2024", texto(linha.findViewById(R.id.tv_data)));
         DecimalFormat valor = new DecimalFormat("###,###.##");
-        assertEquals(valor.format(150), texto(comissoes.getChildAt(ultima).findViewById(R.id.tv_vl_total_pago)));
-        assertEquals(valor.format(7.5), texto(comissoes.getChildAt(ultima).findViewById(R.id.tv_vl_comissao_paga)));
-        assertEquals(valor.format(0), texto(comissoes.getChildAt(ultima).findViewById(R.id.tv_vl_comissao_pendente)));
+        assertEquals(valor.format(150), texto(linha.findViewById(R.id.tv_vl_total_pago)));
+        assertEquals(valor.format(7.5), texto(linha.findViewById(R.id.tv_vl_comissao_paga)));
+        assertEquals(valor.format(0), texto(linha.findViewById(R.id.tv_vl_comissao_pendente)));
     }
 
     private static String texto(TextView view) {
