@@ -43,11 +43,11 @@ public class VCadastroCliente extends ColorBarActivity implements ParentCadClien
 
     @Override
     protected void prepareToolbar() {
-        setSupportActionBar(getToolbar());
         if (cliente != null) {
             getToolbar().setTitle(ClienteRn.formatarCnpj(cliente.getCnpj()));
             getToolbar().setSubtitle(cliente.getRazao());
         }
+        setSupportActionBar(getToolbar());
     }
 
     @Override

@@ -39,9 +39,9 @@ public class VEstatisticasPorCliente extends ColorBarActivity implements DaoCont
 
     @Override
     protected void prepareToolbar() {
-        setSupportActionBar(getToolbar());
         getToolbar().setTitle(ClienteRn.formatarCnpj(cliente.getCnpj()));
         getToolbar().setSubtitle(cliente.getRazao());
+        setSupportActionBar(getToolbar());
     }
 
     @Override

@@ -68,6 +68,7 @@ public class CadastroClienteTest {
         texto(a, R.id.endereco_input_bairro, "CENTRO");
         texto(a, R.id.edt_socios, "FULANO");
         texto(a, R.id.edt_parecer, "BOM PAGADOR");
+        texto(a, R.id.edt_potencial, "45000,00");
         return a;
     }
 
@@ -87,6 +88,7 @@ public class CadastroClienteTest {
         assertEquals("DELTA LTDA", novos.get(0).getRazao());
         assertEquals(1, novos.get(0).getTipoCliente());
         assertEquals(33334444, novos.get(0).getContatoTelefone());
+        assertEquals(45000.0, novos.get(0).getValorPotencia(), 0.001);
     }
 
     @Test
@@ -109,9 +111,11 @@ public class CadastroClienteTest {
         VCadastroCliente a = Robolectric.buildActivity(VCadastroCliente.class,
                 Dados.intent(VCadastroCliente.class).putExtra(VCadastroCliente.CLIENTE, rede)).setup().get();
         SelecionarClientesTest.idle(0);
+        assertEquals("044.555.666/0001-81", a.getSupportActionBar().getTitle().toString());
         assertFalse(a.findViewById(R.id.edt_documento).isEnabled());
         assertEquals("123.456.789/0001", ((TextView) a.findViewById(R.id.add_nr_rede)).getText().toString());
         texto(a, R.id.edt_razao, "REDE SUL MATRIZ");
+        texto(a, R.id.edt_potencial, "20000");
         ((Spinner) a.findViewById(R.id.add_cliente_spinner_tipo)).setSelection(1);
 
         shadowOf(a).clickMenuItem(R.id.mn_salvar);
@@ -122,5 +126,6 @@ public class CadastroClienteTest {
         assertEquals("REDE SUL MATRIZ", alterados.get(0).getRazao());
         assertEquals("123456789", alterados.get(0).getNrRedeCgcFre());
         assertEquals("0001", alterados.get(0).getNrRedeCgcNre());
+        assertEquals(20000.0, alterados.get(0).getValorPotencia(), 0.001);
     }
 }

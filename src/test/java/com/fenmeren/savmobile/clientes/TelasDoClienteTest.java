@@ -117,6 +117,7 @@ public class TelasDoClienteTest {
         VEstatisticasPorCliente a = Robolectric.buildActivity(VEstatisticasPorCliente.class,
                 Dados.intent(VEstatisticasPorCliente.class).putExtra("cliente", cliente)
                         .putExtra("produto", produto("100", "COPO")).putExtra("agrupado", false)).setup().get();
+        assertEquals("011.222.333/0001-81", a.getSupportActionBar().getTitle().toString());
         RecyclerView rv = a.findViewById(R.id.rv_estatisticas);
         esperar(rv, 2);
 

@@ -931,7 +931,7 @@ public class ClienteDao {
                 values.put("data_fundacao", sdf.format(cliente.getDataFundacao()));
             }
 
-            df.applyPattern("#0,00");
+            df.applyPattern("#0.00");
 
             String vl_pot1 = df.format(cliente.getValorPotencia());
             values.put("valor_potencia", vl_pot1);
@@ -1022,7 +1022,7 @@ public class ClienteDao {
             values.put("data_fundacao", sdf.format(cliente.getDataFundacao()));
         }
 
-        df.applyPattern("#0,00");
+        df.applyPattern("#0.00");
         String vl_pot = df.format(cliente.getValorPotencia());
         values.put("valor_potencia", vl_pot);
         values.put("socios_diretores", cliente.getSociosDiretores());

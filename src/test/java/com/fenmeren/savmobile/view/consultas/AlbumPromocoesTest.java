@@ -1,10 +1,10 @@
 package com.fenmeren.savmobile.view.consultas;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.fenmeren.savmobile.R;
 import com.fenmeren.savmobile.model.containers.CIntentHomeItem;
@@ -26,7 +26,6 @@ import java.util.List;
 
 import static com.fenmeren.savmobile.view.consultas.DadosConsultas.esperar;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Promotions album: the home item "promocoes" opens VAlbumPromocoes when the promo folder has images. */
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumPromocoesTest {
 
     @Test
-    public void itemDaHomeAvisaSemPromocoesEAbreOAlbumComAsImagensDaSincronizacao() throws IOException {
+    public void itemDaHomeAvisaSemPromocoesEAbreOAlbumComAsImagensDaSincronizacao() throws IOException, InterruptedException {
         VEmpresaHome home = Robolectric.buildActivity(VEmpresaHome.class, DadosConsultas.intent(VEmpresaHome.class)).setup().get();
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
         esperar();
@@ -61,8 +60,8 @@ public class AlbumPromocoesTest {
         // A tap shows the promotion enlarged.
         album.getChildAt(0).performClick();
         esperar();
-        Dialog zoom = ShadowDialog.getLatestDialog();
-        assertNotNull(zoom.findViewById(R.id.image_zoom));
+        ImageView zoom = ShadowDialog.getLatestDialog().findViewById(R.id.image_zoom);
+        DadosConsultas.esperarAte(() -> zoom.getDrawable() != null);
     }
 
     private static void tocarPromocoes(VEmpresaHome home) {
