@@ -69,7 +69,7 @@ public class ServidorSinc {
     /** Keys the app's readers accept, per uploaded shape (anything else would break its reading). */
     private static final Set<String> PEDIDO = chaves("1,2,4,6-17,20-31,33,34"), PRODUTO = chaves("1-6,8-14"),
             COR = chaves("1-6"), RECLAMACAO = chaves("1-15"), RECLAMA_PROD = chaves("1-9"),
-            VISITA = chaves("0-11"), AGENDA = chaves("0-10"), ROTEIRO = chaves("0-5,9");
+            VISITA = chaves("0-11"), AGENDA = chaves("0-10"), ROTEIRO = chaves("0-7,9");
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -455,7 +455,7 @@ public class ServidorSinc {
         }
         for (JsonObject r : lista(req, "env_roteiros")) {
             guardar(empresa, "env_roteiros", r);
-            JsonObject l = so(r, ROTEIRO); // 6/7 left out: the app's reader would put them over the start point
+            JsonObject l = so(r, ROTEIRO);
             JsonArray docs = new JsonArray();
             if (r.has("8") && r.get("8").isJsonArray()) {
                 for (JsonElement c : r.getAsJsonArray("8")) {
@@ -485,9 +485,14 @@ public class ServidorSinc {
         return out;
     }
 
-    /** New or edited clients: stored in download shape (65 is the city on upload), acknowledged by document. */
+    /**
+     * New or edited clients: stored in download shape (65 is the city on upload), acknowledged by
+     * document, and dated one tick after this sync, whose stamp the app sends next time, so that
+     * the next sync brings down the client with its code.
+     */
     private JsonArray receberClientes(Empresa emp, String lg, String alt, JsonObject req) {
         JsonArray ack = new JsonArray();
+        String depois = null;
         for (JsonObject c : lista(req, "clientes_rec")) {
             guardar(emp.numero, "clientes_rec", c);
             String doc = Empresa.documento(c.get("12"));
@@ -505,7 +510,8 @@ public class ServidorSinc {
                     l.addProperty("1", antigo != null && antigo.has("1") ? antigo.get("1").getAsLong() : emp.maior("clientes", "1") + 1);
                 }
                 String dono = antigo == null ? lg : antigo.has("_rep") ? antigo.get("_rep").getAsString() : null;
-                emp.gravar("clientes", l, alt, dono, alt);
+                if (depois == null) depois = Empresa.formatar("yyyyMMddHHmmss", tique());
+                emp.gravar("clientes", l, depois, dono, alt);
             }
             ack.add(status(doc, ok));
         }
@@ -560,13 +566,15 @@ public class ServidorSinc {
         return ack;
     }
 
-    /** Last sequence of this representative's typed orders (number = emissor %03d + sequence %06d). */
+    /** Last sequence of this representative's typed and processed orders (number = emissor %03d + sequence %06d). */
     private static int ultimoPedido(Empresa emp, JsonObject rep) {
         long ultimo = rep.has("ultimo_pedido") ? rep.get("ultimo_pedido").getAsLong() : 0;
         int emissor = rep.get("emissor").getAsInt();
-        for (JsonObject p : emp.secao("pedidos_dig")) {
-            long n = p.get("1").getAsLong();
-            if (n / 1000000L == emissor) ultimo = Math.max(ultimo, n % 1000000L);
+        for (String secao : new String[]{"pedidos_dig", "pedidos_singe"}) {
+            for (JsonObject p : emp.secao(secao)) {
+                long n = p.get("1").getAsLong();
+                if (n / 1000000L == emissor) ultimo = Math.max(ultimo, n % 1000000L);
+            }
         }
         return (int) ultimo;
     }

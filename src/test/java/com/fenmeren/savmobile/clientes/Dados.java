@@ -10,10 +10,17 @@ import com.fenmeren.savmobile.model.ItemGeral;
 import com.fenmeren.savmobile.model.dao.CommonDao;
 import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.model.rn.ClienteRn;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import stubs.servidor.ServidorSinc;
 
 /** Data of part B's tests, stored the way the sync stores it (empresa 1). */
 final class Dados {
@@ -58,7 +65,7 @@ final class Dados {
         return c;
     }
 
-    /** Syncs the given clients, the CEP of their address and the form's lists of tb_geral. */
+    /** Syncs the given clients, the CEP of their address and the stand-in server's rows of tb_geral. */
     static void sincronizar(DaoController dao, Cliente... clientes) {
         Cep cep = new Cep();
         cep.setCepNumero(CEP);
@@ -66,8 +73,18 @@ final class Dados {
         cep.setCepUfSigla("SC");
         CommonDao commonDao = new CommonDao(dao);
         commonDao.sincronizaCeps(Arrays.asList(cep));
-        commonDao.sincronizaItemGeral(Arrays.asList(new ItemGeral("TPESTABE", "1", "LOJA", 1, "A"),
-                new ItemGeral("INZONFRA", "0", "NAO", 0, "A")));
+        List<ItemGeral> itens = new ArrayList<>();
+        try {
+            ServidorSinc servidor = ServidorSinc.iniciar(0);
+            for (JsonObject i : servidor.linhas(1, "itens_gerais")) {
+                itens.add(new ItemGeral(i.get("2").getAsString(), i.get("3").getAsString(), i.get("4").getAsString(),
+                        i.get("1").getAsInt(), i.get("5").getAsString()));
+            }
+            servidor.parar();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        commonDao.sincronizaItemGeral(itens);
         new ClienteRn(dao, RuntimeEnvironment.getApplication()).sincronizaClientes(Arrays.asList(clientes));
     }
 }
