@@ -29,6 +29,7 @@ public class Home extends ColorBarActivity implements DialogLogin.LoginInterface
     private final int PERMISSOES = 1;
     private DialogLogin dialogFragment;
     private static final String DIALOG_LOGIN = "dialog_login";
+    private boolean loginPendente = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class Home extends ColorBarActivity implements DialogLogin.LoginInterface
 
 
         /*Na primeira execução, verifica as permissões e abre o login*/
-        primeiraExecucao();
+        if (savedInstanceState == null) primeiraExecucao();
 
         setContentView(R.layout.activity_home);
 
@@ -61,6 +62,15 @@ public class Home extends ColorBarActivity implements DialogLogin.LoginInterface
 
     @Override
     protected void prepareToolbar() {
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (loginPendente) {
+            loginPendente = false;
+            formLogin();
+        }
     }
 
     @Override
@@ -134,6 +144,7 @@ public class Home extends ColorBarActivity implements DialogLogin.LoginInterface
             try {
                 dialogFragment.show(this.getSupportFragmentManager(), DIALOG_LOGIN);
             } catch (Exception e) {
+                loginPendente = true;
             }
         }
     }
