@@ -88,9 +88,9 @@ class ImgDownloader {
         final File pastaTemp = new File(fileDiretorio, String.format(LOCALE, "/SAV/%d", cdEmpresa));
         int i = 0;
         for (GuiaImagem itgi : guiaGeral.getImg_array()) {
+            i++;
             if (backProgressListener != null)
                 backProgressListener.progress(i, guiaGeral.getImg_array().size(), i == guiaGeral.getImg_array().size());
-            i++;
             final String formatFile = String.format("%s/%s/%s.jpg", itgi.img, imgGrande ? "375x375" : "275x275", itgi.img);
             final File pastaImagem = new File(diretorioImagens, String.valueOf(itgi.img));
             final File fileJpg = new File(diretorioImagens, String.format("%s/%s.jpg", itgi.img, itgi.img));
@@ -141,13 +141,20 @@ class ImgDownloader {
             reorganizar();
         } catch (IOException | ArchiveException e) {
             Logger.getLogger(ImgDownloader.class.getName()).log(Level.SEVERE, null, e);
+            inRunning = false;
+            onActionDoneListener.execute();
         }
     }
 
     private void baixar() throws IOException {
         if (backProgressListener != null)
             backProgressListener.msg("Fazendo download das imagens...");
-        guiaGeral = new Gson().fromJson(new JsonReader(new FileReader(arquivoBase)), GuiaGeral.class);
+        final JsonReader jsonReader = new JsonReader(new FileReader(arquivoBase));
+        try {
+            guiaGeral = new Gson().fromJson(jsonReader, GuiaGeral.class);
+        } finally {
+            jsonReader.close();
+        }
 
         final ProgressListener progressListener = new ProgressListener() {
             @Override
@@ -184,13 +191,19 @@ class ImgDownloader {
             public void onFailure(Call call, IOException e) {
 
                 e.printStackTrace();
+                inRunning = false;
+                onActionDoneListener.execute();
             }
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
 
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    if (response.body() != null) response.body().close();
+                    inRunning = false;
+                    onActionDoneListener.execute();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 ResponseBody body = response.body();
 
@@ -199,14 +212,23 @@ class ImgDownloader {
                     int len;
 
                     InputStream inputStreamNet = body.byteStream();
-                    FileOutputStream outputStreamWriter = new FileOutputStream(arquivoTarGz);
+                    try {
+                        FileOutputStream outputStreamWriter = new FileOutputStream(arquivoTarGz);
+                        try {
+                            while ((len = inputStreamNet.read(buffer)) != -1)
+                                outputStreamWriter.write(buffer, 0, len);
 
-                    while ((len = inputStreamNet.read(buffer)) != -1)
-                        outputStreamWriter.write(buffer, 0, len);
-
-                    inputStreamNet.close();
-                    outputStreamWriter.flush();
-                    outputStreamWriter.close();
+                            outputStreamWriter.flush();
+                        } finally {
+                            outputStreamWriter.close();
+                        }
+                    } catch (IOException e) {
+                        inRunning = false;
+                        onActionDoneListener.execute();
+                        throw e;
+                    } finally {
+                        inputStreamNet.close();
+                    }
 
                     descompactar();
                 }
@@ -259,11 +281,18 @@ class ImgDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                inRunning = false;
+                onActionDoneListener.execute();
             }
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                if (!response.isSuccessful()) {
+                    if (response.body() != null) response.body().close();
+                    inRunning = false;
+                    onActionDoneListener.execute();
+                    throw new IOException("Unexpected code " + response);
+                }
 
                 ResponseBody body = response.body();
 
@@ -272,14 +301,23 @@ class ImgDownloader {
                     int len;
 
                     InputStream inputStreamNet = body.byteStream();
-                    FileOutputStream outputStreamWriter = new FileOutputStream(arquivoBase);
+                    try {
+                        FileOutputStream outputStreamWriter = new FileOutputStream(arquivoBase);
+                        try {
+                            while ((len = inputStreamNet.read(buffer)) != -1)
+                                outputStreamWriter.write(buffer, 0, len);
 
-                    while ((len = inputStreamNet.read(buffer)) != -1)
-                        outputStreamWriter.write(buffer, 0, len);
-
-                    inputStreamNet.close();
-                    outputStreamWriter.flush();
-                    outputStreamWriter.close();
+                            outputStreamWriter.flush();
+                        } finally {
+                            outputStreamWriter.close();
+                        }
+                    } catch (IOException e) {
+                        inRunning = false;
+                        onActionDoneListener.execute();
+                        throw e;
+                    } finally {
+                        inputStreamNet.close();
+                    }
 
                     baixar();
                 }
@@ -289,38 +327,49 @@ class ImgDownloader {
 
     private static void unTar(File file, File dest) throws IOException, ArchiveException {
         InputStream is = new FileInputStream(file);
+        try {
+            TarArchiveInputStream tis = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", is);
+            try {
+                TarArchiveEntry entry;
+                final String destPath = dest.getCanonicalPath() + File.separator;
 
-        TarArchiveInputStream tis = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", is);
-        TarArchiveEntry entry;
-        final String destPath = dest.getCanonicalPath() + File.separator;
-
-        while ((entry = (TarArchiveEntry) tis.getNextEntry()) != null) {
-            final File outputFile = new File(dest, entry.getName());
-            //Ignora entradas que apontariam para fora da pasta de destino
-            if (!outputFile.getCanonicalPath().startsWith(destPath)) continue;
-            if (entry.isDirectory()) {
-            } else {
-                if (!outputFile.getParentFile().exists()) outputFile.getParentFile().mkdirs();
-                OutputStream outputFileStream = new FileOutputStream(outputFile);
-                IOUtils.copy(tis, outputFileStream);
-                outputFileStream.close();
+                while ((entry = (TarArchiveEntry) tis.getNextEntry()) != null) {
+                    final File outputFile = new File(dest, entry.getName());
+                    //Ignora entradas que apontariam para fora da pasta de destino
+                    if (!outputFile.getCanonicalPath().startsWith(destPath)) continue;
+                    if (entry.isDirectory()) {
+                    } else {
+                        if (!outputFile.getParentFile().exists()) outputFile.getParentFile().mkdirs();
+                        OutputStream outputFileStream = new FileOutputStream(outputFile);
+                        try {
+                            IOUtils.copy(tis, outputFileStream);
+                        } finally {
+                            outputFileStream.close();
+                        }
+                    }
+                }
+            } finally {
+                tis.close();
             }
+        } finally {
+            is.close();
         }
-
-        tis.close();
-        is.close();
     }
 
     private File unGzip(File inputT, File outputD) throws IOException {
         if (!outputD.isDirectory()) outputD.mkdirs();
         final File outputJson = new File(outputD, inputT.getName().substring(0, inputT.getName().length() - 3));
         final GZIPInputStream gzipIn = new GZIPInputStream(new FileInputStream(inputT));
-        final FileOutputStream out = new FileOutputStream(outputJson);
-
-        IOUtils.copy(gzipIn, out);
-
-        gzipIn.close();
-        out.close();
+        try {
+            final FileOutputStream out = new FileOutputStream(outputJson);
+            try {
+                IOUtils.copy(gzipIn, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            gzipIn.close();
+        }
 
         return outputJson;
     }
