@@ -164,9 +164,12 @@ abstract class SincronizaUtils {
                 image.delete();
             } else {
                 OutputStream os = new FileOutputStream(image);
-                // Flag 0 is Base64.DEFAULT. An empty blob writes an empty file.
-                os.write(Base64.decode(blob, 0));
-                os.close();
+                try {
+                    // Flag 0 is Base64.DEFAULT. An empty blob writes an empty file.
+                    os.write(Base64.decode(blob, 0));
+                } finally {
+                    os.close();
+                }
             }
 
             reader.endObject();
@@ -661,7 +664,7 @@ abstract class SincronizaUtils {
                         }
                         break;
                     case "8":
-                        cli.setValorPotencia(Float.parseFloat(reader.nextString()));
+                        cli.setValorPotencia(Double.parseDouble(reader.nextString()));
                         break;
                     case "9":
                         cli.setSociosDiretores(reader.nextString());
