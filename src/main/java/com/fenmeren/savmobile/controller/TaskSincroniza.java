@@ -38,6 +38,7 @@ import com.fenmeren.savmobile.view.ConfigGeral;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -254,9 +255,9 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
         MediaPorClienteRn mediaPorClienteRn = new MediaPorClienteRn(daoController);
 
         OutputStream os;
-        FileOutputStream fileOs;
-        InputStream is;
-        HttpURLConnection connection;
+        FileOutputStream fileOs = null;
+        InputStream is = null;
+        HttpURLConnection connection = null;
         File fileTemp = null;
 
         byte[] buffer = new byte[4096];
@@ -280,6 +281,7 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
         wakeLock.acquire(3600*1000);
 
         ImgDownloader imgDownloader = null;
+        JsonReader obj = null;
 
         File arquivo = null;
 
@@ -508,6 +510,9 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
                     mostrarMensagem = false;
                     callback.showMensagemEspacoInterno(total);
                     fileTemp.delete();
+                    daoController.close();
+                    if ( wakeLock.isHeld() )
+                        wakeLock.release();
                     return null;
                 }
 
@@ -526,6 +531,7 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
 
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
+                bytesTransferidos = 0;
                 is = connection.getInputStream();
                 buffer = new byte[4096];
 
@@ -542,7 +548,7 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
 
                 publishProgress(DOWN_END);
 
-                JsonReader obj = new JsonReader(new InputStreamReader(
+                obj = new JsonReader(new InputStreamReader(
                         new BufferedInputStream(new FileInputStream(arquivo)),
                         Charset.forName("UTF-8")));
 
@@ -967,7 +973,7 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
                     if (baixarImagens) {
                         if (verificaConexaoWifi())
                         {
-                            if ( !validaEspacoInterno(parseSizeToMB(total), primeiraExecucao(), true) )
+                            if ( !validaEspacoInterno(-1, primeiraExecucao(), true) )
                             {
                                 publishProgress(context.getString(R.string.sinc_espaco_interno_insuficiente_imagens));
                             }
@@ -1057,6 +1063,9 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
                 enableBack = true;
                 String sFileMsg = "http-request-response: " + responseCode;
                 fileTemp.delete();
+                daoController.close();
+                if ( wakeLock.isHeld() )
+                    wakeLock.release();
                 return sFileMsg;
             }
             fileTemp.delete();
@@ -1088,6 +1097,11 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
         }
         finally
         {
+            fecharSilencioso(obj);
+            fecharSilencioso(is);
+            fecharSilencioso(fileOs);
+            if ( connection != null )
+                connection.disconnect();
             if ( fileTemp != null )
                 fileTemp.delete();
         }
@@ -1156,6 +1170,15 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
 
     private boolean primeiraExecucao() {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(ConfigGeral.configuracaoPrimeiraExec(empresa), true);
+    }
+
+    private static void fecharSilencioso(Closeable c) {
+        if ( c == null )
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
