@@ -198,7 +198,11 @@ public class Agendamento implements Parcelable {
 			if (value == null) {
 				out.nullValue();
 			} else {
-				out.value(SDF.format(value));
+				String formatted;
+				synchronized (SDF) {
+					formatted = SDF.format(value);
+				}
+				out.value(formatted);
 			}
 		}
 
@@ -208,7 +212,9 @@ public class Agendamento implements Parcelable {
 			// An empty string reads as null. An unparseable value is logged and also yields null.
 			if (value != null && !value.isEmpty()) {
 				try {
-					return SDF.parse(value);
+					synchronized (SDF) {
+						return SDF.parse(value);
+					}
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
