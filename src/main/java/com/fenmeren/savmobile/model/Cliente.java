@@ -197,10 +197,9 @@ public class Cliente implements Parcelable {
                 }
             }
             if (object.has("8")) {
-                // The text is parsed as a float and then widened into the double field, so only
-                // float precision survives. A non-numeric value throws NumberFormatException out
-                // of deserialize.
-                obj.valorPotencia = Float.parseFloat(object.get("8").getAsString());
+                // The text is parsed as a double, matching the field. A non-numeric value throws
+                // NumberFormatException out of deserialize.
+                obj.valorPotencia = Double.parseDouble(object.get("8").getAsString());
             }
             if (object.has("9")) {
                 obj.sociosDiretores = object.get("9").getAsString();
@@ -449,8 +448,7 @@ public class Cliente implements Parcelable {
                 json.addProperty("7", Long.parseLong(formatter.format(src.dataFundacao)));
             }
 
-            // Always written as a double. Reading it back through Float.parseFloat keeps only
-            // float precision.
+            // Always written as a double.
             json.addProperty("8", src.valorPotencia);
 
             if (src.sociosDiretores != null && !src.sociosDiretores.isEmpty()) {
