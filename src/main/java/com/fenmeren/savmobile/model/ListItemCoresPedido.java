@@ -459,6 +459,7 @@ public class ListItemCoresPedido implements Parcelable {
         dest.writeParcelable(substTributaria,flags);
 
         dest.writeInt(inZonaICMS);
+        dest.writeFloat(pcIcmsZona);
         dest.writeInt(cdCorPreco);
 
         dest.writeInt(sdCdEmpresa);
@@ -468,6 +469,7 @@ public class ListItemCoresPedido implements Parcelable {
         // Booleans are written as 1 or 0, and the reader treats only 1 as true.
         dest.writeInt(inCobrarPisCofins?1:0);
 
+        dest.writeFloat(precoCorLiquido);
         dest.writeFloat(precoCorBruto);
         dest.writeFloat(precoCorSt);
         dest.writeFloat(pcDesconto);
@@ -499,6 +501,7 @@ public class ListItemCoresPedido implements Parcelable {
         substTributaria = in.readParcelable(SubstTributaria.class.getClassLoader());
 
         inZonaICMS = in.readInt();
+        pcIcmsZona = in.readFloat();
         cdCorPreco = in.readInt();
 
         sdCdEmpresa = in.readInt();
@@ -508,6 +511,7 @@ public class ListItemCoresPedido implements Parcelable {
         inCobrarPisCofins = (in.readInt()==1);
 
 
+        precoCorLiquido = in.readFloat();
         precoCorBruto = in.readFloat();
         precoCorSt = in.readFloat();
         pcDesconto= in.readFloat();
