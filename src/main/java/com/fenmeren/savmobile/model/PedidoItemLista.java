@@ -245,20 +245,10 @@ public class PedidoItemLista implements Parcelable {
     }
 
     public void readFromParcel(Parcel in) {
-        SimpleDateFormat formato = new SimpleDateFormat("yyyyMMdd", new Locale("PT", "BR"));
-        String dateIn = in.readString();
-
-        try {
-            this.dtDigitacao = formato.parse(dateIn);
-        } catch (ParseException e) {
-        }
-
-        dateIn = in.readString();
-
-        try {
-            this.dtEmbarque = formato.parse(dateIn);
-        } catch (ParseException e) {
-        }
+        long tmpDtDigitacao = in.readLong();
+        this.dtDigitacao = tmpDtDigitacao == -1 ? null : new Date(tmpDtDigitacao);
+        long tmpDtEmbarque = in.readLong();
+        this.dtEmbarque = tmpDtEmbarque == -1 ? null : new Date(tmpDtEmbarque);
 
         this.pessoaContato = in.readString();
         this.dsVencimento = in.readString();
@@ -266,18 +256,20 @@ public class PedidoItemLista implements Parcelable {
         this.obsFaturamento = in.readString();
         this.razaoCliente = in.readString();
         this.clienteCnpj = in.readString();
+        this.dsCidade = in.readString();
         this.codigoCliente = in.readInt();
         this.numeroPedido = in.readLong();
         this.saldoPedido = in.readFloat();
+        this.vlTotalPedido = in.readFloat();
 
-        this.sdInDigitado = (in.readInt() == 1);
-        this.sdInSinge = (in.readInt() == 1);
+        this.sdInDigitado = in.readByte() != 0;
+        this.sdInSinge = in.readByte() != 0;
 
+        this.cdReprovado = in.readInt();
+        this.cdCancelamento = in.readInt();
         this.tabelaPreco = in.readInt();
         this.situacaoPedido = in.readInt();
         this.sdInOrcamento = in.readInt();
-        this.cdCancelamento = in.readInt();
-        this.cdReprovado = in.readInt();
     }
 
     @Override
