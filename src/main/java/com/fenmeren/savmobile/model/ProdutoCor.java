@@ -176,9 +176,9 @@ public class ProdutoCor implements Parcelable {
         // The product code is compared case-sensitively, while description, barcode and situation
         // ignore case. The three dates take no part in equality.
         return other.getCodigo() == this.codigo &&
-                other.getProdutoCodigo().equals(this.produtoCodigo) &&
-                other.getDescricao().equalsIgnoreCase(this.descricao) &&
-                other.getCodBarras().equalsIgnoreCase(this.codBarras) &&
-                other.getSituacao().equalsIgnoreCase(this.situacao);
+                (other.getProdutoCodigo() == null ? this.produtoCodigo == null : other.getProdutoCodigo().equals(this.produtoCodigo)) &&
+                (other.getDescricao() == null ? this.descricao == null : other.getDescricao().equalsIgnoreCase(this.descricao)) &&
+                (other.getCodBarras() == null ? this.codBarras == null : other.getCodBarras().equalsIgnoreCase(this.codBarras)) &&
+                (other.getSituacao() == null ? this.situacao == null : other.getSituacao().equalsIgnoreCase(this.situacao));
     }
 }
