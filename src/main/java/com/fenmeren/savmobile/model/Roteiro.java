@@ -13,6 +13,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.fenmeren.savmobile.model.containers.CClienteMap;
 
 import java.lang.reflect.Type;
@@ -223,7 +224,7 @@ public class Roteiro implements Parcelable {
             Roteiro roteiro = new Roteiro();
 
             if (jsonObject.has("0")) {
-                roteiro.cdRoteiro = jsonObject.get("0").getAsInt();
+                roteiro.cdRoteiro = jsonObject.get("0").getAsLong();
             }
             if (jsonObject.has("1")) {
                 roteiro.dsRoteiro = jsonObject.get("1").getAsString();
@@ -247,7 +248,7 @@ public class Roteiro implements Parcelable {
 
             if (jsonObject.has("8")) {
                 Gson gson = new Gson();
-                roteiro.clientes = gson.fromJson(jsonObject.get("8"), List.class);
+                roteiro.clientes = gson.fromJson(jsonObject.get("8"), new TypeToken<List<CClienteMap>>() {}.getType());
             }
 
             if (jsonObject.has("9")) {
