@@ -261,7 +261,11 @@ public class Visita implements Parcelable {
             if (date == null) {
                 jsonWriter.nullValue();
             } else {
-                jsonWriter.value(SDF.format(date));
+                String formatted;
+                synchronized (SDF) {
+                    formatted = SDF.format(date);
+                }
+                jsonWriter.value(formatted);
             }
         }
 
@@ -273,7 +277,9 @@ public class Visita implements Parcelable {
                 return null;
             }
             try {
-                return SDF.parse(dateStr);
+                synchronized (SDF) {
+                    return SDF.parse(dateStr);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
                 return null;
