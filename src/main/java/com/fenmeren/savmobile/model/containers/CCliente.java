@@ -120,7 +120,7 @@ public class CCliente implements Parcelable {
             dsEndereco = "";
         }
         this.uf = cliente.getUf();
-        this.celular = String.valueOf(cliente.getContatoCelular());
+        if(cliente.getContatoCelular()>0) this.celular = String.valueOf(cliente.getContatoCelular());
         this.whatsAppId = cliente.getWhatsAppId();
 
     }
