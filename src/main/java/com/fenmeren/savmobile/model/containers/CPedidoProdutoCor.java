@@ -477,7 +477,11 @@ public class CPedidoProdutoCor implements Parcelable {
                 out.nullValue();
                 return;
             }
-            out.value(SDF.format(date));
+            String formatted;
+            synchronized (SDF) {
+                formatted = SDF.format(date);
+            }
+            out.value(formatted);
         }
 
         @Override
@@ -489,7 +493,9 @@ public class CPedidoProdutoCor implements Parcelable {
                 return null;
             }
             try {
-                return SDF.parse(dateString);
+                synchronized (SDF) {
+                    return SDF.parse(dateString);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
                 return null;
