@@ -156,7 +156,7 @@ public class VHomeItensFeeder {
                             context.startActivity(goToMarket);
                         } catch (ActivityNotFoundException e) {
                             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName().replace(".debug", "").replace(".v", ""))));
                         }
 
                     }
