@@ -15,6 +15,7 @@ import com.fenmeren.savmobile.model.containers.CCliente;
 import com.fenmeren.savmobile.model.rn.GeralRn;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -315,7 +316,7 @@ public class ClienteDao {
             if(cursor.getString(3) != null && cursor.getString(3).length() > 0){
                 cidade = cursor.getString(3);
                 cliente.setCidade(cidade);
-            }else if(cep != null){
+            }else if(cep != null && cep.length() >= 5){
                 cidade = buscaCidadePorCep(cep.substring(0,5));
                 cliente.setCidade(cidade);
             }
@@ -327,7 +328,7 @@ public class ClienteDao {
             if(cursor.getString(13) != null && cursor.getString(13).length() > 0){
                 uf = cursor.getString(13);
                 cliente.setUf(uf);
-            }else if(cep != null){
+            }else if(cep != null && cep.length() >= 5){
                 uf = buscaUfPorCep(cep.substring(0,5));
                 cliente.setUf(uf);
             }
@@ -564,7 +565,7 @@ public class ClienteDao {
                 if(cursor.getString(40) != null && cursor.getString(40).length() > 1) {
                     endereco.setCidade(cursor.getString(40));
                 }
-                else {
+                else if (endereco.getCep().length() >= 5) {
                     endereco.setCidade(buscaCidadePorCep(endereco.getCep().substring(0,5)));
                 }
             }
@@ -864,7 +865,7 @@ public class ClienteDao {
                 if(cursor.getString(40) != null && cursor.getString(40).length() > 1) {
                     endereco.setCidade(cursor.getString(40));
                 }
-                else {
+                else if (endereco.getCep().length() >= 5) {
                     endereco.setCidade(buscaCidadePorCep(endereco.getCep().substring(0,5)));
                 }
             }
@@ -932,6 +933,7 @@ public class ClienteDao {
             }
 
             df.applyPattern("#0.00");
+            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 
             String vl_pot1 = df.format(cliente.getValorPotencia());
             values.put("valor_potencia", vl_pot1);
@@ -1023,6 +1025,7 @@ public class ClienteDao {
         }
 
         df.applyPattern("#0.00");
+        df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
         String vl_pot = df.format(cliente.getValorPotencia());
         values.put("valor_potencia", vl_pot);
         values.put("socios_diretores", cliente.getSociosDiretores());
