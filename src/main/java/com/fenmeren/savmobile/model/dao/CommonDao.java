@@ -1904,12 +1904,12 @@ public class CommonDao {
         };
 
         //usa os 13 primeiros digitos ou completa com a filial 0000
-        cCnpj = cCnpj.length() > 13 ? cCnpj.substring(0,13) : String.format(LOCALE, "%s%04d", cCnpj.substring(0, 9), 0);
+        cCnpj = cCnpj.length() >= 13 ? cCnpj.substring(0,13) : String.format(LOCALE, "%s%04d", cCnpj.substring(0, 9), 0);
 
-        // The key bound here is the CNPJ cut above: a string longer than 13 characters keeps its
+        // The key bound here is the CNPJ cut above: a string of 13 characters or more keeps its
         // first 13, and any other keeps its first 9 with "0000" added, so "123456789" becomes
-        // "1234567890000". A 13-character input also takes the padding branch. The input must not
-        // be null and must have at least 9 characters, or the cut throws.
+        // "1234567890000". The input must not be null and must have at least 9 characters, or the
+        // cut throws.
         Cursor cursor = database.query("tb_medias_cliente", mediaColumns,
                 "cliente_cnpj = ?",
                 new String[]{cCnpj}, null, null, null);
@@ -3024,7 +3024,7 @@ public class CommonDao {
 	public EstatisticaCliente getUltEstatClienteProduto(String pCnpjSac, String pCodProduto){
 		
 		// Tratamento do CNPJ Sac para o CNPJ Base
-		if (pCnpjSac.length() > 13) {
+		if (pCnpjSac.length() >= 13) {
 			pCnpjSac = pCnpjSac.substring(0, 13);
 		}
 		else{
@@ -3188,8 +3188,8 @@ public class CommonDao {
 		final SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMdd", new Locale("PT", "BR"));
 		ContentValues reclamacao = new ContentValues();
 		
+		database.beginTransaction();
 		try {
-			database.beginTransaction();
 			
 			reclamacao.put("nr_reclamacao", 
 					pReclamacao.getNrReclamacao());
@@ -3280,10 +3280,11 @@ public class CommonDao {
 			}
 				
 			database.setTransactionSuccessful();
-			database.endTransaction();
 			
 		} catch (Exception e) {
 			Logger.getLogger(CommonDao.class.getName()).log(Level.WARNING, null, e);
+		} finally {
+			database.endTransaction();
 		}
 		
 	}
@@ -3730,13 +3731,13 @@ public class CommonDao {
     }
 
     /**
-     * Looks up the individual credit by a 13-character key. Input of 13 characters or fewer always
+     * Looks up the individual credit by a 13-character key. Input of fewer than 13 characters always
      * gets its characters after the ninth replaced by "0000", e.g. "123456789" becomes
      * "1234567890000". Input shorter than 9 characters throws StringIndexOutOfBoundsException.
      */
     public Credito buscarCreditosInd(String cnpj){
 
-        if (cnpj.length() > 13){
+        if (cnpj.length() >= 13){
             cnpj = cnpj.substring(0, 13);
         }else{
             // CNPJ root followed by a zeroed branch suffix
@@ -4229,9 +4230,9 @@ public class CommonDao {
                 "tb_pedidos_singe", "codigo_condicao"
         );
 
-        // Ascending order, so the row read is the one with the smallest data_embarque.
+        // Descending order, so the row read is the one with the largest data_embarque.
         String orderBy =  String.format(
-                "%s.%s",
+                "%s.%s DESC",
                 "tb_pedidos_singe", "data_embarque"
         );
 
