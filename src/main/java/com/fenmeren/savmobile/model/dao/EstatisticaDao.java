@@ -219,7 +219,7 @@ public class EstatisticaDao {
 		// The filter is always 13 characters. Longer input is cut to 13, and shorter input keeps 9
 		// characters plus "0000". For example, "123456789" becomes "1234567890000". This is the
 		// same 13-character key that the ds_parcelas subquery compares with substr(..., 1, 13).
-		if (clienteCnpj.length() > 13) {
+		if (clienteCnpj.length() >= 13) {
 			cnpjFiltro = clienteCnpj.substring(0, 13);
 		} else {
 			cnpjFiltro = String.format(locale, "%s%04d", 
