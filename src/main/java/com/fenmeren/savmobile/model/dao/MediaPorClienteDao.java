@@ -34,6 +34,7 @@ public class MediaPorClienteDao {
 		final SimpleDateFormat format = new SimpleDateFormat("yyyyMM", LOCALE);
 
 		database.beginTransaction();
+		try {
 
 		for (MediaPorCliente relatorio : listaRelatorios) {
 
@@ -52,7 +53,9 @@ public class MediaPorClienteDao {
 		}
 
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
+		}
 	}
 
 	public List<MediaPorCliente> getMediasPorCliente(int cdCliente) {
