@@ -549,10 +549,10 @@ public class PedidoDao {
 			// Every listed product and colour is inserted whatever its quantity. Rows with
 			// qtd_pedida 0 are pruned only after all inserts.
 			removerProdutosSemQtdDoPedido(pedido.getNumeroPedido());
+			database.setTransactionSuccessful();
 		} catch (SQLiteException sqlEx) {
 			sqlEx.printStackTrace();
 		} finally {
-			database.setTransactionSuccessful();
 			database.endTransaction();
 		}
 	}
@@ -764,15 +764,13 @@ public class PedidoDao {
 			for (int i = 0; i < codigoProdutos.length; i++) {
 				//Digitados
 				if (codigoProdutos[i] != null && !codigoProdutos[i].isEmpty()) {
-					// Non-empty codes are joined with OR, based on whether the next slot is
+					// Non-empty codes are joined with OR, based on whether any later slot is
 					// non-empty. For {"10", "20", null} this gives two "= ?" terms joined by OR,
 					// with two arguments.
 					queryDigitadoProdutos.append("tb_pedido_dig_prod.tb_pedprod_produto = ?");
 					argsDigitado.add(codigoProdutos[i]);
 
-					if (i + 1 < codigoProdutos.length
-							&& codigoProdutos[i + 1] != null
-							&& !codigoProdutos[i + 1].isEmpty())
+					if (temCodigoApos(codigoProdutos, i))
 						queryDigitadoProdutos.append(" OR ");
 				}
 
@@ -781,9 +779,7 @@ public class PedidoDao {
 					querySingeProdutos.append("tb_pedido_singe_prod.tb_pedprod_produto = ?");
 					argsSinge.add(codigoProdutos[i]);
 
-					if (i + 1 < codigoProdutos.length
-							&& codigoProdutos[i + 1] != null
-							&& !codigoProdutos[i + 1].isEmpty())
+					if (temCodigoApos(codigoProdutos, i))
 						querySingeProdutos.append(" OR ");
 				}
 			}
@@ -1000,7 +996,13 @@ public class PedidoDao {
 					resultado = situacaoPedidoD.compareTo(situacaoPedidoE);
 				}
 				if (resultado == 0) {
-					resultado = direita.getDtDigitacao().compareTo(esquerda.getDtDigitacao());
+					Date dtE = esquerda.getDtDigitacao();
+					Date dtD = direita.getDtDigitacao();
+					if (dtE != null && dtD != null) {
+						resultado = dtD.compareTo(dtE);
+					} else if (dtE != dtD) {
+						resultado = dtE == null ? 1 : -1;
+					}
 				}
 				// Desempate pelo número do pedido, em ordem inversa
 				if (resultado == 0) {
@@ -1179,6 +1181,7 @@ public class PedidoDao {
 			pedido.setObsPedido(cursor.getString(20));
 			pedido.setPercentualBonificacao(cursor.getFloat(21));
 			pedido.setPrecoCorresp(cursor.getInt(22));
+			pedido.setDescricaoBonif(cursor.getString(23));
 
 			if (cursor.getString(24) != null) {// DATA_ULTIMA_FATURA
 				try {
@@ -2457,6 +2460,15 @@ public class PedidoDao {
 		}
 
 		return null;
+	}
+
+	private boolean temCodigoApos(String[] codigos, int indice) {
+		for (int j = indice + 1; j < codigos.length; j++) {
+			if (codigos[j] != null && !codigos[j].isEmpty()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
