@@ -2063,11 +2063,11 @@ public class SAVSQLiteOpenHelper extends SQLiteOpenHelper{
         // Only NULL cells are changed to an empty string, so running the three updates again
         // changes nothing. The transaction commits them together.
         db.execSQL(String.format("UPDATE %s SET %s = '' WHERE %s IS NULL ",
-                "tb_titulos", "DIEMIDUP", "DIEMIDUP"));
+                "tb_titulos", "data_emissao_duplicata", "data_emissao_duplicata"));
         db.execSQL(String.format("UPDATE %s SET %s = '' WHERE %s IS NULL ",
-                "tb_titulos", "DIVENDUP", "DIVENDUP"));
+                "tb_titulos", "data_vencimento_duplicata", "data_vencimento_duplicata"));
         db.execSQL(String.format("UPDATE %s SET %s = '' WHERE %s IS NULL ",
-                "tb_titulos", "DIPAGDUP", "DIPAGDUP"));
+                "tb_titulos", "data_pagamento_duplicata", "data_pagamento_duplicata"));
 
         db.setTransactionSuccessful();
         db.endTransaction();
@@ -2106,11 +2106,18 @@ public class SAVSQLiteOpenHelper extends SQLiteOpenHelper{
                 "tb_produtos", "INBLOCOK");
 
         db.beginTransaction();
-        // Throws if tb_produtos already has INBLOCOK, which includes any table created by
-        // attTabelaProdutos.
-        db.execSQL(alterTableAdd);
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            // ADD COLUMN throws if tb_produtos already has INBLOCOK, which includes any table
+            // created by attTabelaProdutos; that error is logged and skipped.
+            try {
+                db.execSQL(alterTableAdd);
+            } catch (SQLException e) {
+                Log.w("D/SAV/DB", "[ALTER-CREATE-COLUMN] attTabelaProdutosBK: " + e.getMessage());
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         Log.d("D/SAV/DB", "Tabela de produtos (Bloco K) atuailizado com sucesso.");
     }
 
