@@ -706,7 +706,7 @@ public class VisitasDao {
 
             LatLng coord = null;
             // INCOOINV = 1 marca a coordenada como inválida
-            boolean coordValida = cursor.getInt(9) != 1;
+            boolean coordValida = !cursor.isNull(10) && !cursor.isNull(11) && cursor.getInt(9) != 1;
             if (coordValida) {
                 coord = new LatLng(cursor.getDouble(10), cursor.getDouble(11));
             }
@@ -1480,6 +1480,7 @@ public class VisitasDao {
             visita.setNrDocumento(cursor.getString(7));
             visita.setDsAgendamento(cursor.getString(8));
             visita.setCdReagendamento(cursor.getInt(9));
+            visita.setCdClienteParc(cursor.getInt(10));
             visita.setCdSituacao(cursor.getInt(11));
             visitas.add(visita);
             cursor.moveToNext();
