@@ -119,6 +119,7 @@ public class ClienteRn {
         }
 
         if (cliente.getInRede() == 1 && cliente.getNrRedeCgcFre() == null && cliente.getNrRedeCgcNre() == null) {
+            isValid = false;
             errors.append(context.getResources().getString(R.string.alert_rede_invalida));
             errors.append("\n");
         }
@@ -346,6 +347,7 @@ public class ClienteRn {
         }
 
         if (cliente.getInRede() == 1 && cliente.getNrRedeCgcFre() == null && cliente.getNrRedeCgcNre() == null) {
+            isValid = false;
             errors.append(context.getResources().getString(R.string.alert_rede_invalida));
             errors.append("\n");
         }
