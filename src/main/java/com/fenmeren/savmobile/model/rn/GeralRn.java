@@ -264,7 +264,7 @@ public class GeralRn {
      */
     public static float calculaMetroCubico(float valorM2, int m3ladoAB, int m3ladoAC) {
         float m3Real;
-        if (m3ladoAB + m3ladoAC != 0) {
+        if (m3ladoAB + m3ladoAC != 0 && m3ladoAC != 0) {
             if (valorM2 != 0) {
                 m3Real = (valorM2 * ((float) m3ladoAB / m3ladoAC));
             } else {
