@@ -310,11 +310,13 @@ public class PedidoRn {
                 // verifica a política de expositores do produto
                 float valorMinimoProduto = verificaValorExpositores(itemPedido.getCdProduto(), itemPedido.getVlTotalLiquido());
                 // A nonzero value means the item's net value went over the product's expositor
-                // policy. The item is then taken out of the feirinha count and totals.
+                // policy. A feirinha item is then taken out of the feirinha count and totals.
                 if (valorMinimoProduto != 0f) {
-                    quantidadeItensFeirinha--;
-                    totalLiquidoFeirinha -= itemPedido.getVlTotalLiquido();
-                    totalBrutoFeirinha -= itemPedido.getVlTotalBruto();
+                    if (itemPedido.getTabelaPreco() > 499) {
+                        quantidadeItensFeirinha--;
+                        totalLiquidoFeirinha -= itemPedido.getVlTotalLiquido();
+                        totalBrutoFeirinha -= itemPedido.getVlTotalBruto();
+                    }
                     excedidoExpositores.append(String.format("Expositor %s\n", itemPedido.getCdProduto()));
                     excedidoExpositores
                             .append("Reprovado - Valor pedido (")
@@ -1085,8 +1087,14 @@ public class PedidoRn {
                         if (comparacao == 0) {
                             comparacao = situacao2.compareTo(situacao1);
                             if (comparacao == 0) {
-                                // A null digitation date throws a NullPointerException.
-                                comparacao = t1.getDtDigitacao().compareTo(pedidoItemLista.getDtDigitacao()) * descrescente;
+                                // A null digitation date sorts last.
+                                Date d1 = pedidoItemLista.getDtDigitacao();
+                                Date d2 = t1.getDtDigitacao();
+                                if (d1 != null && d2 != null) {
+                                    comparacao = d2.compareTo(d1) * descrescente;
+                                } else if (d1 != d2) {
+                                    comparacao = d1 == null ? 1 : -1;
+                                }
                                 if (comparacao == 0) {
                                     return 0 - p1.compareTo(p2);
                                 }
