@@ -76,11 +76,17 @@ public class VisitasRn {
 	    }
 	    
 	    
+	    if (reagendar && oldDtReagendado == null && reagendamento != null) {
+	            SharedPreferences preferencias = PreferenceManager.getDefaultSharedPreferences(this.context);
+	            final int cdVendedor = preferencias.getInt(ConfigGeral.configuracaoEmissor(this.cdEmpresa), 0);
+	            visita.setCdReagendamento(this.visitasDao.gerarCodigoAgendamento(cdVendedor));
+	    }
+	    
 	    // The second argument is true here and false when concluirAgendamento stores a new visit.
 	    boolean editou = this.visitasDao.inserirVisita(visita, true);
 	    
 	    if (editou) {
-	            if (reagendar) {
+	            if (reagendar && reagendamento != null) {
 	                    Agendamento novoAgendamento = new Agendamento();
 	                    novoAgendamento.setCodigo(visita.getCdReagendamento());
 	                    novoAgendamento.setDtAgendamento(reagendamento);
