@@ -10,13 +10,14 @@ import java.io.IOException;
 public class EmptyStringAdapter extends TypeAdapter<String> {
     @Override
     public String read(final JsonReader reader) throws IOException {
-    	if (reader.peek() == JsonToken.NULL || reader.peek().toString().isEmpty()) {
+    	if (reader.peek() == JsonToken.NULL) {
     		// Consumes the null token so the reader moves on to the next value.
     		reader.nextNull();
 			return null;
 		}
     	
-	    return reader.nextString();
+	    final String value = reader.nextString();
+	    return value.isEmpty() ? null : value;
     }
 
     @Override
