@@ -239,7 +239,7 @@ public abstract class ColorBarActivity extends AppCompatActivity implements VDia
 
     public static void enviarEmail(Context context, String email){
         Intent i = new Intent(Intent.ACTION_VIEW);
-        String uriText = "mailto:" + email + " ?subject=SAV Mobile&body=";
+        String uriText = "mailto:" + email + "?subject=SAV Mobile&body=";
         Uri uri = Uri.parse(uriText);
         i.setData(uri);
         context.startActivity(i);
