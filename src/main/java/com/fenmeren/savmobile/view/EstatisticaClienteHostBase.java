@@ -264,8 +264,9 @@ public class EstatisticaClienteHostBase extends ColorBarActivity
 
         @Override
         public int getItemPosition(Object object) {
-            return registeredFragments.indexOfValue((Fragment) object) > 0
-                    ? registeredFragments.indexOfValue((Fragment) object)
+            int index = registeredFragments.indexOfValue((Fragment) object);
+            return index >= 0
+                    ? registeredFragments.keyAt(index)
                     : POSITION_NONE;
         }
     }
