@@ -40,9 +40,9 @@ public class EstatisticaCota extends ColorBarActivity implements DaoControllerIn
                     .add(R.id.container_estat_prod, estatisticasProdutos, FRAGMENT_GERAL)
                     .commit();
         } else {
-            // The previous instance is looked up in the saved state under FRAGMENT_GERAL.
+            // The previous instance is looked up in the FragmentManager by the FRAGMENT_GERAL tag.
             estatisticasProdutos = (EstatisticasProdutos)
-                    getSupportFragmentManager().getFragment(savedInstanceState, FRAGMENT_GERAL);
+                    getSupportFragmentManager().findFragmentByTag(FRAGMENT_GERAL);
         }
 
         prepareToolbar();
