@@ -342,7 +342,9 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
         private static final int MSG = 0;
         private static final int START = 1;
         private static final int SERVER_NULO = 2;
+        private static final int ESPACO_INSUFICIENTE = 3;
         private static final int CONNECTION_TIMEOUT = 5000;
+        private boolean erroRedePublicado = false;
 
 
         TaskVerificaConexao(Sincronizacao sincronizacao) {
@@ -370,15 +372,15 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
 
             if (endereco != null){
                 boolean verificaEspacoInterno = TaskSincroniza.validaEspacoInterno(
-                        0L,
+                        -1L,
                         s.primeiraConexao(),
                         false);
                 if (verificaEspacoInterno)
                     publishProgress(START, endereco);
                 else
-                    s.showMensagemEspacoInterno(0L);
+                    publishProgress(ESPACO_INSUFICIENTE);
             }
-            else
+            else if (!erroRedePublicado)
                 publishProgress(SERVER_NULO);
 
             return null;
@@ -426,8 +428,15 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
                     }
                     case SERVER_NULO: {
                         s.publishToastErro(s.getResources().getString(R.string.sinc_sem_conexao));
+                        s.enableBack = true;
                         s.buttonIniciaSincronizacao.setEnabled(true);
                         s.buttonIniciaSincronizacao.setEnabled(s.enableBack);
+                        break;
+                    }
+                    case ESPACO_INSUFICIENTE: {
+                        s.enableBack = true;
+                        s.buttonIniciaSincronizacao.setEnabled(true);
+                        s.showMensagemEspacoInterno(0L);
                         break;
                     }
                 }
@@ -459,6 +468,7 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
             try {
                 if (connectivityManager == null) {
                     //Sem acesso à rede.
+                    erroRedePublicado = true;
                     publishProgress(MSG, "Erro na verificação da rede");
                     return null;
                 }
@@ -468,6 +478,7 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
                     NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if ((wifiInfo == null) || (!wifiInfo.isConnected())) {
                         //Sem acesso à rede WIFI.
+                        erroRedePublicado = true;
                         publishProgress(MSG, "Para executar a inicialização é necessário estar conectado a " +
                                 "uma rede Wifi");
                         return null;
@@ -513,6 +524,7 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
                 }
 
                 //Se realmente não há acesso à rede.
+                erroRedePublicado = true;
                 publishProgress(MSG, "Sem conexão com a internet.");
                 return null;
             } catch (IOException e) {
@@ -527,10 +539,13 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
          */
         private int testarConexao(URL url) throws IOException {
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                con.setConnectTimeout(CONNECTION_TIMEOUT);
-                int respCode = con.getResponseCode();
-                con.disconnect();
-                return respCode;
+                try {
+                    con.setConnectTimeout(CONNECTION_TIMEOUT);
+                    con.setReadTimeout(CONNECTION_TIMEOUT);
+                    return con.getResponseCode();
+                } finally {
+                    con.disconnect();
+                }
         }
     }
 
