@@ -149,4 +149,12 @@ public class VCadastrarRoteiro extends ColorBarActivity implements DaoController
     public DaoController getDaoController() {
         return daoController;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (daoController != null) {
+            daoController.close();
+        }
+        super.onDestroy();
+    }
 }
