@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.fenmeren.savmobile.R;
@@ -334,7 +335,7 @@ public class VDigitacaoPedido extends ColorBarActivity
     public String getBackupName() {
         if (cliente == null) return null;
         String padrao = getString(R.string.padrao_de_nome_de_backup);
-        return String.format(padrao, cdEmpresa, ClienteRn.unformatCNPJ(cliente.getCnpj()), nrPedido, new SimpleDateFormat("yyyyMMdd-hhmmss", LOCALE).format(new Date()));
+        return String.format(padrao, cdEmpresa, ClienteRn.unformatCNPJ(cliente.getCnpj()), nrPedido, new SimpleDateFormat("yyyyMMdd-HHmmss", LOCALE).format(new Date()));
     }
 
     @Override
@@ -413,6 +414,7 @@ public class VDigitacaoPedido extends ColorBarActivity
         inSugerirProduto = true;
         if (commonDao != null)
             cdUfCliente = commonDao.buscarCidadeUf(cliente.getEndereco().getCep());
+        dsErroCliente = "";
         nrDiasDiferenca = clienteRn.clienteComTitulosVencidos(cliente.getCnpj());
         if (nrDiasDiferenca > 0) {
             inMostrarErro = true;
@@ -828,7 +830,7 @@ public class VDigitacaoPedido extends ColorBarActivity
                                 sbCoresErros.append(String.format("%s %s\n", produto.getCdProduto(), produto.getDsProduto()));
                                 inPrimeiraCor = false;
                             }
-                            sbCoresErros.append(produto.getCores());
+                            sbCoresErros.append(cor.getCdCor());
                             sbCoresErros.append("\n");
                         }
                         ++i;
@@ -1092,7 +1094,8 @@ public class VDigitacaoPedido extends ColorBarActivity
             btnCancelar.setVisible(false);
             btnApagar.setVisible(false);
             btnTitulos.setVisible(false);
-            ((VPedidoProdutos) adapter.getRegisteredFragment(1)).digitacaoAtiva(false);
+            if (adapter != null && adapter.getRegisteredFragment(1) != null)
+                ((VPedidoProdutos) adapter.getRegisteredFragment(1)).digitacaoAtiva(false);
             return true;
         } else if (adapter != null) {
             if (adapter.getRegisteredFragment(1) != null) {
@@ -1793,6 +1796,7 @@ public class VDigitacaoPedido extends ColorBarActivity
                         if (commonDao != null)
                             cdUfCliente = commonDao.buscarCidadeUf(cliente.getEndereco().getCep());
 
+                        dsErroCliente = "";
                         nrDiasDiferenca = clienteRn.clienteComTitulosVencidos(cliente.getCnpj());
                         if (nrDiasDiferenca > 0) {
                             inMostrarErro = true;
@@ -2076,6 +2080,11 @@ public class VDigitacaoPedido extends ColorBarActivity
             super.onPostExecute(produtos);
             VDigitacaoPedido activity = context.get();
             if (activity == null || activity.adapter == null) return;
+            if (pedidoDigitado == null) {
+                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                activity.finish();
+                return;
+            }
             if (pedidoDigitado != null) {
                 if (activity.pedidoRn != null) {
                     activity.dtEmbarque = pedidoDigitado.getDataEmbarque();
@@ -2142,10 +2151,12 @@ public class VDigitacaoPedido extends ColorBarActivity
                     ((VPedidoPlasvale) activity.adapter.getRegisteredFragment(0)).setOpcionais(pedidoDigitado.getObsPedido());
                 }
             }
-            ((VPedidoProdutos) activity.adapter.getRegisteredFragment(1)).atualizarItens(produtos);
+            if (produtos != null)
+                ((VPedidoProdutos) activity.adapter.getRegisteredFragment(1)).atualizarItens(produtos);
             float nrFixoM3 = 0f;
-            for (CPedidoProduto produto : produtos)
-                nrFixoM3 += produto.getTotalNrM3();
+            if (produtos != null)
+                for (CPedidoProduto produto : produtos)
+                    nrFixoM3 += produto.getTotalNrM3();
             activity.qtFixaPedida = pedidoDigitado.getQtdPedida();
             activity.vlFixoPedido = pedidoDigitado.getValorPedido();
             activity.vlFixoSaldo = pedidoDigitado.getValorSaldo();
@@ -2190,10 +2201,11 @@ public class VDigitacaoPedido extends ColorBarActivity
                 activity.inCarregaPedido = false;
                 if (activity.inCarregaDoArquivo && activity.fileBkp != null) {
                     pedidoDigitado = null;
+                    BufferedReader reader = null;
                     try {
                         char[] buffer = new char[1024];
                         StringBuilder bufferString = new StringBuilder();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(activity.openFileInput(activity.fileBkp.getName())));
+                        reader = new BufferedReader(new InputStreamReader(activity.openFileInput(activity.fileBkp.getName())));
                         int bytesLidos;
                         while ((bytesLidos = reader.read(buffer)) > 0) {
                             bufferString.append(buffer, 0, bytesLidos);
@@ -2208,8 +2220,15 @@ public class VDigitacaoPedido extends ColorBarActivity
                             activity.cliente = activity.clienteRn.buscarCliente(ClienteRn.unformatCNPJ(pedidoDigitado.getClienteCpfOuCnpj()));
                         listaProdutos = gson.fromJson(jsonObject.get("itens"), new TypeToken<ArrayList<CPedidoProduto>>() {
                         }.getType());
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException | IllegalStateException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (reader != null) {
+                            try {
+                                reader.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 } else {
                     DescontoPorProdutoRN descontoPorProdutoRN = new DescontoPorProdutoRN(activity.cdEmpresa, activity.daoController);
