@@ -73,14 +73,20 @@ public class VEmpresaHome extends ColorBarActivity implements VDialogExportarDB.
                 throw new IOException(pasta.getPath());
             }
             InputStream in = new FileInputStream(getDatabasePath(nomeBase));
-            OutputStream out = new FileOutputStream(destino);
-            byte[] buffer = new byte[8192];
-            int lidos;
-            while ((lidos = in.read(buffer)) != -1) {
-                out.write(buffer, 0, lidos);
+            try {
+                OutputStream out = new FileOutputStream(destino);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int lidos;
+                    while ((lidos = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, lidos);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             Toast.makeText(this, getString(R.string.base_exportada, destino.getPath()), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Toast.makeText(this, getString(R.string.erro_exportar_base, e.getLocalizedMessage()), Toast.LENGTH_LONG).show();
