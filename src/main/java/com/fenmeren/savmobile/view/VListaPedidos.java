@@ -154,9 +154,11 @@ public class VListaPedidos extends Fragment implements VDialogPedidoDigProcOrc.P
         //Visualizar e editar os pedidos
         pedidoRn = new PedidoRn(callback.getDaoController());
 
-        // Only filters and sort come back from saved state. Arguments (cliente, inNaoCarregar) are
+        // Filters, sort, cliente and inNaoCarregar come back from saved state. Arguments are
         // read only on first creation, when there is no saved state.
         if (savedInstanceState != null) {
+            cliente = savedInstanceState.getParcelable(CLIENTE);
+            inNaoCarregar = savedInstanceState.getBoolean(IN_NAO_CARREGAR);
             situacao = savedInstanceState.getInt(FILTRO_SITUACAO);
             strRazao = savedInstanceState.getString(FILTRO_RAZAO);
             strDocumento = savedInstanceState.getString(FILTRO_DOCUMENTO);
@@ -424,6 +426,9 @@ public class VListaPedidos extends Fragment implements VDialogPedidoDigProcOrc.P
 
         ClienteRn clienteRn = new ClienteRn(callback.getDaoController(), getContext());
         Cliente c = clienteRn.buscarCliente(ClienteRn.unformatCNPJ(ClienteRn.unformatCNPJ(item.getClienteCnpj())));
+        if (c == null) {
+            return;
+        }
 
         // The mobile number is set only when positive. The area code is concatenated with no
         // separator, so DDD 11 and 987654321 give "11987654321".
@@ -481,6 +486,7 @@ public class VListaPedidos extends Fragment implements VDialogPedidoDigProcOrc.P
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(CLIENTE, cliente);
+        outState.putBoolean(IN_NAO_CARREGAR, inNaoCarregar);
         outState.putInt(FILTRO_SITUACAO, situacao);
         outState.putString(FILTRO_RAZAO, strRazao);
         outState.putString(FILTRO_CIDADE, dsCidade);
