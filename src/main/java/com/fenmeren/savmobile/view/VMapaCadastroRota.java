@@ -951,7 +951,7 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
                         updateMarkerState(clienteMap, marker);
                     }
 
-                    marcadores.put(itRemovido, clienteList);
+                    marcadores.put(marker, clienteList);
                 }
             }
 
@@ -1078,7 +1078,7 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
                     if (tvEnderecoFinal.getText().length() > 0) {
                         imvDestino.setImageResource(R.drawable.ic_cancelar_b);
                     } else {
-                        imvInicio.setImageResource(R.drawable.ic_marker_b);
+                        imvDestino.setImageResource(R.drawable.ic_marker_b);
                     }
                 }
 
@@ -1150,8 +1150,8 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
      * attached in read-only mode.
      */
     private void prepareInterfaceGrande() {
-        imvInicioBurguer = (ImageView) findViewById(R.id.ibt_limpar_destino_burger);
-        imvDestinoBurguer = (ImageView) findViewById(R.id.ibt_limpar_inicio_burger);
+        imvInicioBurguer = (ImageView) findViewById(R.id.ibt_limpar_inicio_burger);
+        imvDestinoBurguer = (ImageView) findViewById(R.id.ibt_limpar_destino_burger);
 
         if (!disabled) {
             if (imvInicioBurguer != null) {
@@ -1301,7 +1301,7 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
                     imvDestino.setImageResource(R.drawable.ic_marker_b);
                 } else {
                     tvEnderecoFinal.setText("");
-                    imvInicioBurguer.setImageResource(R.drawable.ic_marker_b);
+                    imvDestinoBurguer.setImageResource(R.drawable.ic_marker_b);
                 }
                 break;
         }
