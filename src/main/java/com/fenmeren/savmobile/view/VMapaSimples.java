@@ -55,6 +55,7 @@ public class VMapaSimples extends ColorBarActivity implements OnMapReadyCallback
     private final static String DLG_ENDERECO_ALTERADO = "dlg_endereco_alterado";
     private static final String CD_SITUACAO = "cd_situacao";
     private static final String NOVA_COORDENADA = "nova_coordenada";
+    private static final String CD_MODO_MAPA = "cd_modo_mapa";
 
     private LatLng baseEndereco;
     private LatLng novoEndereco;
@@ -106,11 +107,15 @@ public class VMapaSimples extends ColorBarActivity implements OnMapReadyCallback
             mapFragment.getMapAsync(this);
         }
 
-        // On recreation only the mode and any unsaved new point come from the saved state;
-        // baseEndereco was already read again from the Intent above.
+        // On recreation the mode, map type and any unsaved new point come from the saved state;
+        // baseEndereco was already read again from the Intent above, and the route is read again.
         if (savedInstanceState != null) {
             situacao = savedInstanceState.getInt(CD_SITUACAO);
             novoEndereco = savedInstanceState.getParcelable(NOVA_COORDENADA);
+            cdModoMapa = savedInstanceState.getInt(CD_MODO_MAPA, Integer.MIN_VALUE);
+            if (baseEndereco == null) {
+                rota = (LatLng[]) intentRecebida.getParcelableArrayExtra(ARRAY_COORDENADAS_DE_ROTA);
+            }
         } else if (baseEndereco != null) {
             setTitle(getString(R.string.consulta_endereco_cliente));
             situacao = SITUACAO_CONSULTAR_ENDERECO;
@@ -131,6 +136,7 @@ public class VMapaSimples extends ColorBarActivity implements OnMapReadyCallback
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(CD_SITUACAO, situacao);
+        outState.putInt(CD_MODO_MAPA, cdModoMapa);
         // Stored only when set, so after restore novoEndereco is null unless a point was picked.
         if (novoEndereco != null) {
             outState.putParcelable(NOVA_COORDENADA, novoEndereco);
@@ -246,6 +252,7 @@ public class VMapaSimples extends ColorBarActivity implements OnMapReadyCallback
             // Both markers are removed so only one marker, at the saved position, remains.
             if (markerNovaCoordenada != null) {
                 markerNovaCoordenada.remove();
+                markerNovaCoordenada = null;
             }
             if (markerBaseCoordenada != null) {
                 markerBaseCoordenada.remove();
