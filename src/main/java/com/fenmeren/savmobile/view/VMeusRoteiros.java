@@ -68,9 +68,18 @@ public class VMeusRoteiros extends ColorBarActivity implements DaoControllerInte
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Reopens the connection that onPause closed, when the activity was paused but not stopped.
+        if(daoController != null && !daoController.isOpen()){
+            daoController.openDatabase();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // The connection is released on every pause and reopened in onStart.
+        // The connection is released on every pause and reopened in onStart or onResume.
         if(daoController != null && daoController.isOpen()){
             daoController.close();
         }
