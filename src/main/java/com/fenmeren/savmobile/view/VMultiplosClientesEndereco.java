@@ -142,7 +142,7 @@ public class VMultiplosClientesEndereco extends VMultiplosClientes implements VC
         // upper case.
         String endCidade = (endereco.getCidade() != null ? endereco.getCidade().toUpperCase() : "");
         String endRua = (endereco.getRua() != null ? endereco.getRua().toUpperCase() : "");
-        String endBairro = (endereco.getBairro() != null ? endereco.getBairro() : "");
+        String endBairro = (endereco.getBairro() != null ? endereco.getBairro().toUpperCase() : "");
         String endCEP = (endereco.getCep() != null ? endereco.getCep() : "");
         endCEP = GeralRn.cleanString(endCEP);
         endRua = GeralRn.cleanString(endRua);
