@@ -448,9 +448,9 @@ public abstract class VPedidoAdicionarProduto extends ColorBarActivity implement
 
                 // adiciona info do imposto ST
                 tvVlTotalSt.setText(fmtInt.format(produtoAtual.getVlTotalST()));
-                // The unit final value is shown without the multiple factor, unlike the ST unit
+                // The unit final value is shown with the multiple factor, like the ST unit
                 // value above.
-                tvValValorFinal.setText(fmtInt.format(produtoAtual.getVlUniST()));
+                tvValValorFinal.setText(fmtInt.format(produtoAtual.getVlUniST() * qtMultiplicador));
                 tvVlTotalValorFinal.setText(fmtInt.format(produtoAtual.getVlTotalST()));
 
             } else {
@@ -718,7 +718,7 @@ public abstract class VPedidoAdicionarProduto extends ColorBarActivity implement
     public Date validaDataLiberacao(int cdCor) {
         if (this.produtoAtual != null) {
             for (CPedidoProdutoCor corAtiva : this.produtoAtual.getCores()) {
-                if (corAtiva.getCdCor() == cdCor && corAtiva.getDtLiberacao() != null
+                if (corAtiva.getCdCor() == cdCor && corAtiva.getDtLiberacao() != null && dtEmbarque != null
                         && corAtiva.getDtLiberacao().compareTo(dtEmbarque) > 0) {
                     return corAtiva.getDtLiberacao();
                 }
