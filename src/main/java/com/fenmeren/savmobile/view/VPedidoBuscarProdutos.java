@@ -129,7 +129,7 @@ public class VPedidoBuscarProdutos extends VPedidoAdicionarProduto implements Pe
                 cdEmpresa,
                 ClienteRn.unformatCNPJ(cliente.getCnpj()),
                 nrPedido,
-                new SimpleDateFormat("yyyyMMdd-hhmmss", LOCALE).format(new Date()));
+                new SimpleDateFormat("yyyyMMdd-HHmmss", LOCALE).format(new Date()));
     }
 
     @Override
