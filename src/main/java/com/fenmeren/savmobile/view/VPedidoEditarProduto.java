@@ -174,7 +174,7 @@ public class VPedidoEditarProduto extends VPedidoAdicionarProduto {
         filtrarItem.setVisible(false);
         estatisticas.setVisible(true);
         // In consult mode only statistics stays visible. Filter is always hidden here.
-        excluirItem.setVisible(!inConsultar);
+        excluirItem.setVisible(!inConsultar && produtoAtual != null);
         digitarNormal.setVisible(!inConsultar);
         digitacaoRapida.setVisible(!inConsultar);
 
