@@ -133,10 +133,10 @@ public class EstatisticasProdutos extends Fragment implements DialogFiltrarEstat
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(DATA, dtMesAno);
-		// getList() returns the rows currently shown, which may be filtered. After a restore,
-		// those rows become the whole list.
+		// The full set is saved rather than getList(), which returns only the rows currently shown,
+		// so a restore brings back every row.
 		if(adapter!=null) {
-			outState.putParcelableArrayList(LISTA, adapter.getList());
+			outState.putParcelableArrayList(LISTA, adapter.listFilter);
 		}
 		
 		
