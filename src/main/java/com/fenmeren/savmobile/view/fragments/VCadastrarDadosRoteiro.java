@@ -95,6 +95,7 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
     private View view;
     private int raio;
     private final Paint paint = new Paint();
+    private ItemTouchHelper itemTouchHelper;
 
     @Nullable
     @Override
@@ -149,7 +150,7 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
             listClientes = new ArrayList<>();
             // A stored route in the arguments opens the screen in view mode with its clients
             // loaded; without one, it starts in edit mode with an empty list.
-            roteiro = getArguments().getParcelable(ROTEIRO);
+            roteiro = args != null ? args.getParcelable(ROTEIRO) : null;
 
             if (roteiro != null) {
                 // callback is already set here because onAttach runs before onViewCreated.
@@ -289,7 +290,7 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
         } else {
             edtNomeRota.setEnabled(true);
             edtNomeRota.requestFocus();
-            imm.showSoftInputFromInputMethod(edtNomeRota.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(edtNomeRota, InputMethodManager.SHOW_IMPLICIT);
         }
         getActivity().invalidateOptionsMenu();
     }
@@ -427,6 +428,10 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
     }
 
     private void initSwipe() {
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+            itemTouchHelper = null;
+        }
         if (isInConsulta()) {
             return;
         }
@@ -496,7 +501,7 @@ public class VCadastrarDadosRoteiro extends Fragment implements VListAdapterClie
             }
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
+        itemTouchHelper = new ItemTouchHelper(simpleCallback);
         itemTouchHelper.attachToRecyclerView(rvClientes);
     }
 
