@@ -271,10 +271,11 @@ public class VCadastroVisita extends Fragment implements DatePickerDialog.OnDate
             tvDocumento.setText(documento);
             tvEndereco.setText(cliente.getEndereco().getRua());
             tvCidade.setText(cliente.getEndereco().getCidade());
-            // tvVIP is written only when a VIP value exists; otherwise it keeps the text it
-            // already had.
+            // tvVIP shows the VIP value when one exists; otherwise it is cleared.
             if (cliente.getVip() != null && !cliente.getVip().isEmpty())
                 tvVIP.setText(String.format("%s %s", getString(R.string.vip_caps_2dot), cliente.getVip()));
+            else
+                tvVIP.setText("");
         }else {
             llDadosCliente.setVisibility(View.GONE);
             btSelecionarCliente.setVisibility(View.VISIBLE);
