@@ -62,9 +62,9 @@ public class VClienteContato extends VInfoCliente {
         //loading focus on edittextlisteners
         editTextListenerRequestPageFocus(edtNome, edtCargo, edtFone, edtCelular, edtFax,
                 edtEmail, edtEmailB, edtNfe, edtSite, edtFoneDDD, edtCelularDDD, edtFaxDDD);
-        edtFone.addTextChangedListener(Mask.insert("####-#####", MASK_FONE_8, edtFone));
-        edtCelular.addTextChangedListener(Mask.insert("####-#####", MASK_FONE_8, edtCelular));
-        edtFax.addTextChangedListener(Mask.insert("####-#####", MASK_FONE_8, edtFax));
+        edtFone.addTextChangedListener(Mask.insert(MASK_FONE_9, MASK_FONE_8, edtFone));
+        edtCelular.addTextChangedListener(Mask.insert(MASK_FONE_9, MASK_FONE_8, edtCelular));
+        edtFax.addTextChangedListener(Mask.insert(MASK_FONE_9, MASK_FONE_8, edtFax));
 
         inPageLoaded = true;
         return view;
