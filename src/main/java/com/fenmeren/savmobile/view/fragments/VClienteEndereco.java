@@ -278,6 +278,7 @@ public class VClienteEndereco extends VInfoCliente {
         edtEntregaNumero.setEnabled(editable);
         edtEntregaBairro.setEnabled(editable);
         edtEntregaComp.setEnabled(editable);
+        edtEntregaObs.setEnabled(editable);
         edtEntregaCep.setEnabled(editable);
         //Campos Endereco Pagamento
         edtPagamentoLocal.setEnabled(editable);
