@@ -62,9 +62,9 @@ public class VClienteReferencias extends VInfoCliente {
                 edtRef3FoneDDD);
 
         // The longer pattern allows 9-digit numbers and the shorter one 8-digit numbers.
-        edtRef1Fone.addTextChangedListener(Mask.insert("####-#####", "####-####", edtRef1Fone));
-        edtRef2Fone.addTextChangedListener(Mask.insert("####-#####", "####-####", edtRef2Fone));
-        edtRef3Fone.addTextChangedListener(Mask.insert("####-#####", "####-####", edtRef3Fone));
+        edtRef1Fone.addTextChangedListener(Mask.insert("#####-####", "####-####", edtRef1Fone));
+        edtRef2Fone.addTextChangedListener(Mask.insert("#####-####", "####-####", edtRef2Fone));
+        edtRef3Fone.addTextChangedListener(Mask.insert("#####-####", "####-####", edtRef3Fone));
         inPageLoaded = true;
         return v;
     }
@@ -96,13 +96,13 @@ public class VClienteReferencias extends VInfoCliente {
         // Phones are numbers. Zero or negative values leave the field untouched rather than
         // clearing it.
         if (cliente.getRefFoneA() > 0) {
-            edtRef1Fone.setText(String.valueOf(cliente.getRefFoneA()));
+            edtRef1Fone.setText(Mask.applyMask("#####-####", "####-####", String.valueOf(cliente.getRefFoneA())));
         }
         if (cliente.getRefFoneB() > 0) {
-            edtRef2Fone.setText(String.valueOf(cliente.getRefFoneB()));
+            edtRef2Fone.setText(Mask.applyMask("#####-####", "####-####", String.valueOf(cliente.getRefFoneB())));
         }
         if (cliente.getRefFoneC() > 0) {
-            edtRef3Fone.setText(String.valueOf(cliente.getRefFoneC()));
+            edtRef3Fone.setText(Mask.applyMask("#####-####", "####-####", String.valueOf(cliente.getRefFoneC())));
         }
 
         if(cliente.getRefFoneADDD() > 0){
