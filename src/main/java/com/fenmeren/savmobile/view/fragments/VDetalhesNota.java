@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public class VDetalhesNota extends Fragment {
             if (nrVencimento == 0) {
                 tvPreco.setText(getString(R.string.a_vista));
             } else if (nrVencimento > 0) {
-                tvPreco.setText(String.format(getString(R.string.x_dias), nrVencimento, pedidoDigitado.getPrecoCorresp() != 1 ? "s" : ""));
+                tvPreco.setText(String.format(getString(R.string.x_dias), nrVencimento, nrVencimento != 1 ? "s" : ""));
             } else {
                 tvPreco.setText("");
             }
@@ -170,6 +171,7 @@ public class VDetalhesNota extends Fragment {
                     for (int i = 0; i < parcelas.length; i++) {
                         parcelas[i] = String.valueOf(Integer.parseInt(parcelas[i]));
                     }
+                    dsDias = TextUtils.join("/", parcelas);
 
                     // "%01d" adds no padding. Code 5 with 3 installments gives "5 - 3 PARCELAS",
                     // and a single one drops the "S".
