@@ -127,7 +127,6 @@ public class VDetalhesProdutos extends Fragment {
             substTributaria = savedInstanceState.getParcelable(SUBST_TRIBUTARIA);
         } else {
 
-            inCobrarPisCofins = false;
             produtoArrayList = new ArrayList<>();
 
             if (commonDao == null) commonDao = new CommonDao(callback.getDaoController());
@@ -155,6 +154,8 @@ public class VDetalhesProdutos extends Fragment {
         adapter.setPcDesconto(pcDesconto);
         adapter.setPrecoList(produtoArrayList);
         adapter.setInCobrarPisCofins(inCobrarPisCofins);
+        adapter.setInSimplesNacional(inSimplesNacional);
+        adapter.setConsumidorFinal(inConsumidorFinal);
 
         // Called last because it needs the views from prepararView and the adapter. It also
         // re-runs the tax lookup and reloads prices with the current cdTabela.
