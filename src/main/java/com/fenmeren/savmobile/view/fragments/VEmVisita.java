@@ -580,6 +580,8 @@ public class VEmVisita extends Fragment implements VMultiSelectDialog.VSelectIte
             tvCidade.setText(cliente.getEndereco().getCidade());
             if (cliente.getVip() != null && !cliente.getVip().isEmpty()) {
                 tvVIP.setText(String.format("%s %s", getString(R.string.vip_caps_2dot), cliente.getVip()));
+            } else {
+                tvVIP.setText("");
             }
             // The client cannot be swapped on a visit that comes from a schedule.
             btAlterarCliente.setVisibility(callback.isDeAgendamento() ? View.GONE : View.VISIBLE);
@@ -884,7 +886,7 @@ public class VEmVisita extends Fragment implements VMultiSelectDialog.VSelectIte
             this.ibtFechar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (closeListener.get() != null) {
+                    if (closeListener.get() != null && ViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         closeListener.get().remover(ViewHolder.this.getAdapterPosition());
                     }
                 }
