@@ -105,7 +105,8 @@ public class VEstatisticasVendaDados extends Fragment {
 
         // -1 marks "no active month" and is matched by the > 0 check on restore.
         outState.putLong(MES_ATIVO_VENDAS, mesAtivoVendas != null? mesAtivoVendas.getTime() : -1);
-        VAdapterEstatisticaVendaDados adapter = (VAdapterEstatisticaVendaDados) revEstatisticas.getAdapter();
+        VAdapterEstatisticaVendaDados adapter = revEstatisticas != null
+                ? (VAdapterEstatisticaVendaDados) revEstatisticas.getAdapter() : null;
 
         if (adapter != null) {
             // Copied into an ArrayList because putParcelableArrayList accepts only that type.
