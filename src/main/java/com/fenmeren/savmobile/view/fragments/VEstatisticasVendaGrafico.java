@@ -158,7 +158,7 @@ public class VEstatisticasVendaGrafico extends Fragment {
                 }
             }
         }
-        xAxis.setCenterAxisLabels(true);
+        xAxis.setCenterAxisLabels(false);
         // Forces exactly one axis label per kept record.
         xAxis.setLabelCount(labels.size(), true);
         xAxis.setValueFormatter(new IndexAxisValueFormatter(labels));
