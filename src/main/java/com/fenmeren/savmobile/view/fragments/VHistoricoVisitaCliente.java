@@ -179,12 +179,13 @@ public class VHistoricoVisitaCliente extends Fragment {
                 }
             });
 
-            // Holders are recycled, so every branch rewrites the text. Visibility for both date
-            // rows is settled together with the scheduled date below.
+            // Holders are recycled, so every branch rewrites the text and visibility. Both date
+            // rows are hidden together with the scheduled date below when neither date is set.
             if (item.getDtAtendido() != null) {
                 tvDtAtendido.setVisibility(View.VISIBLE);
                 tvDtAtendido.setText(String.format(getString(R.string.atendido_2dot), SDF_DATE_TIME.format(item.getDtAtendido())));
             } else {
+                tvDtAtendido.setVisibility(View.VISIBLE);
                 tvDtAtendido.setText("");
             }
 
