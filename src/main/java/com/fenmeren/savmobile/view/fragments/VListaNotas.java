@@ -169,6 +169,7 @@ public class VListaNotas extends Fragment implements
             nota = savedInstanceState.getString(NOTA);
             dtInicio = (Date) savedInstanceState.getSerializable(DT_INICIO);
             dtFinal = (Date) savedInstanceState.getSerializable(DT_FINAL);
+            produtos = savedInstanceState.getStringArray(PRODUTOS);
         }
 
         // Lists by order when sdNrPedido > 0. Otherwise it lists by client, and cliente is null
@@ -176,6 +177,7 @@ public class VListaNotas extends Fragment implements
         ArrayList<Nota> lista = sdNrPedido > 0? dao.listarNotasPorPedido(sdNrPedido):dao.listarNotas(cliente);
 
         adapter = new VListAdapterNota(lista, razao, codigo, nota, dtInicio, dtFinal);
+        if(savedInstanceState != null && produtos != null) filtrarProduto(produtos);
 
         adapter.setOnClickListener(this);
 
@@ -264,6 +266,7 @@ public class VListaNotas extends Fragment implements
             adapter.setListaItens(cds == null ||
                             (cds.length == 0 || (cds[0] == null && cds[1] == null && cds[2] == null)) ?
                         dao.listarNotas():dao.listarNotas(cds));
+            adapter.executeFilter(razao, codigo, nota, dtInicio, dtFinal);
         }
     }
 }
