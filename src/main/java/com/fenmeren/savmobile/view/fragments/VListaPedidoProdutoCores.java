@@ -56,10 +56,12 @@ public class VListaPedidoProdutoCores extends Fragment {
     private static final String LISTA_DE_ITENS = "lista_itens";
     private static final String IN_RECARREGA = "inb_recarrega";
     private boolean inRecarregaAoIniciar = false;
+    private boolean restaurandoEstado = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View v = inflater.inflate(R.layout.fragment_list_cores_produto_pedido, container, false);
+        restaurandoEstado = state != null;
 
         tvHeadQtd = v.findViewById(R.id.header_qtd);
         tvHeadCodigo = v.findViewById(R.id.tv_cd_cor);
@@ -98,6 +100,8 @@ public class VListaPedidoProdutoCores extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Ignores changes once the fragment is no longer added.
                 if(!isAdded())return;
+                // Ignores the checked state being restored with the view hierarchy.
+                if(restaurandoEstado)return;
                 // Checking the box selects every item and then asks the host for the colour entry
                 // dialog. Unchecking only clears the selection. The setChecked(false) in
                 // setProduto also arrives here and clears the selection.
@@ -186,6 +190,12 @@ public class VListaPedidoProdutoCores extends Fragment {
         }else{
             inRecarregaAoIniciar = true;
         }
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        restaurandoEstado = false;
     }
 
     public void setPcDesconto(float pcDesconto){
