@@ -153,7 +153,7 @@ public class VListaRoteiros extends Fragment implements VListAdapterRoteiro.OnCl
                 return false;
         }
 
-        return super.onOptionsItemSelected(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
