@@ -161,7 +161,7 @@ public class VNotaProdutos extends Fragment {
          */
         private void addItens(ArrayList<CNotaProdutoCores> itens, CNotaProdutoCores notaCor) {
             int index = list.indexOf(notaCor);
-            for (int i = index; i < itens.size(); i++) {
+            for (int i = 0; i < itens.size(); i++) {
                 itens.get(i).setParent(notaCor);
             }
             if (index >= list.size()) {
