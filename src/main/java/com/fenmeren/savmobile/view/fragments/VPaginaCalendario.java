@@ -456,6 +456,7 @@ public class VPaginaCalendario extends Fragment implements SAVCalendarView.OnMon
                 tvDtAtendido.setVisibility(View.VISIBLE);
                 tvDtAtendido.setText(String.format(cvRoot.getContext().getString(R.string.atendido_2dot), SDF_DATE_TIME.format(item.getVisita().getDtAtendido())));
             } else {
+                tvDtAtendido.setVisibility(View.VISIBLE);
                 tvDtAtendido.setText("");
             }
 
@@ -546,6 +547,9 @@ public class VPaginaCalendario extends Fragment implements SAVCalendarView.OnMon
             if (item.getAgendamento().getDtAgendamento() != null) {
                 tvData.setText(SDF_DATA.format(item.getAgendamento().getDtAgendamento()));
                 tvHorario.setText(SDF_HORARIO.format(item.getAgendamento().getDtAgendamento()));
+            } else {
+                tvData.setText("");
+                tvHorario.setText("");
             }
             cvRoot.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
