@@ -175,6 +175,7 @@ public class VPaginaVisitas extends Fragment implements VDialogBuscarVisitas.OnB
                 this.tvDtAtendido.setVisibility(View.VISIBLE);
                 this.tvDtAtendido.setText(String.format(getString(R.string.atendido_2dot), SDF_DATE_TIME.format(item.getDtAtendido())));
             }else{
+                this.tvDtAtendido.setVisibility(View.VISIBLE);
                 this.tvDtAtendido.setText("");
             }
 
@@ -297,7 +298,7 @@ public class VPaginaVisitas extends Fragment implements VDialogBuscarVisitas.OnB
             if(inReloadData){
                 // A reload was requested before the adapter existed: query again instead of restoring the saved list
                 inReloadData = false;
-                visitaList = carregar(savedInstanceState.getInt(PG_RESTAURAR));
+                visitaList = carregar(savedInstanceState.getInt(PG_RESTAURAR, QT_LINHAS));
             }else{
                 // The saved list is reused without a query; the restored nrInicial keeps the next
                 // page continuing after it.
