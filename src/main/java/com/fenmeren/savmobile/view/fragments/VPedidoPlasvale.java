@@ -527,9 +527,10 @@ public class VPedidoPlasvale extends VPedidoPrincipal {
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 		Calendar calendar = new GregorianCalendar();
-		// The calendar starts at the current moment, so the picked date keeps the current time of
-		// day. That time takes part in the compareTo checks against the other date.
-		calendar.set(year, month, dayOfMonth);
+		// The time of day is cleared, so the compareTo checks against the other date depend only
+		// on the day.
+		calendar.set(year, month, dayOfMonth, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		
 		if (cdDialogData == DLG_MODO_DT_EMBARQUE) {
 			Date data = calendar.getTime();
