@@ -214,8 +214,8 @@ public abstract class VPedidoPrincipal extends Fragment implements DialogPedidoV
             return;
         }
 
+        this.edtPcDesconto.requestFocus();
         this.edtPcDesconto.selectAll();
-        this.edtPcDesconto.clearFocus();
         InputMethodManager imm = callback.getInputMethodManager();
         if (imm != null) {
             imm.toggleSoftInputFromWindow(edtPcDesconto.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
@@ -712,6 +712,8 @@ public abstract class VPedidoPrincipal extends Fragment implements DialogPedidoV
             String vip = cliente.getVip();
             if (vip != null && !vip.isEmpty()) {
                 tvVIP.setText(String.format("%s %s", getString(R.string.vip_caps_2dot), cliente.getVip()));
+            } else {
+                tvVIP.setText("");
             }
         } else {
             llDadosCliente.setVisibility(View.GONE);
