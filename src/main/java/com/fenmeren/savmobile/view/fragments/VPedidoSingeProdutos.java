@@ -417,7 +417,8 @@ public class VPedidoSingeProdutos extends Fragment {
                     } else {
                         filtros.add(produto);
                     }
-                    if (addedChildren.containsKey(produto)) {
+                    if ((!inSomenteDaBusca || produtoss.contains(produto.getProduto().getCodigoProduto()))
+                            && addedChildren.containsKey(produto)) {
                         List<CPedidoSingeProduto> itens = addedChildren.get(produto);
                         filtros.addAll(itens);
                     }
