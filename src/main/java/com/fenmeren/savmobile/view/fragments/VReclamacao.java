@@ -268,9 +268,11 @@ public class VReclamacao extends Fragment {
                 tvEndereco.setText(cliente.getEndereco().getRua());
                 tvCidade.setText(cliente.getEndereco().getCidade());
 
-                // An empty or null VIP leaves the label's previous text in place.
+                // An empty or null VIP clears the label.
                 if (cliente.getVip() != null && !cliente.getVip().isEmpty()) {
                     tvVIP.setText(String.format("%s %s", getString(R.string.vip_caps_2dot), cliente.getVip()));
+                } else {
+                    tvVIP.setText("");
                 }
             } else {
                 btSelecionarCliente.setVisibility(View.VISIBLE);
