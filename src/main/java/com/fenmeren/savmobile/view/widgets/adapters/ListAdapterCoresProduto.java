@@ -102,9 +102,16 @@ public class ListAdapterCoresProduto extends RecyclerView.Adapter<ListAdapterCor
                 vieSeparatorCor.setVisibility(View.VISIBLE);
                 // Runs on the thread pool rather than AsyncTask's default serial executor, so
                 // several thumbnails can decode at once.
-                new ListAdapterCoresProduto.ImageLoaderTask(produtoCor, imvCor, cdEmpresa,
-                        getAdapterPosition()
-                ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                final ListAdapterCoresProduto.ImageLoaderTask tarefa =
+                        new ListAdapterCoresProduto.ImageLoaderTask(produtoCor, imvCor, cdEmpresa,
+                                getAdapterPosition()
+                        );
+                final Object tarefaAnterior = imvCor.getTag();
+                if (tarefaAnterior instanceof ListAdapterCoresProduto.ImageLoaderTask) {
+                    ((ListAdapterCoresProduto.ImageLoaderTask) tarefaAnterior).cancel(false);
+                }
+                imvCor.setTag(tarefa);
+                tarefa.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 imvCor.setVisibility(View.GONE);
                 vieSeparatorCor.setVisibility(View.GONE);
@@ -173,7 +180,7 @@ public class ListAdapterCoresProduto extends RecyclerView.Adapter<ListAdapterCor
             // The view is held weakly so a pending task does not keep it alive; if it has been
             // collected, the result is dropped.
             final ImageView imvCor = wrImvCor.get();
-            if (imvCor == null) {
+            if (imvCor == null || imvCor.getTag() != this) {
                 return;
             }
             final Context context = imvCor.getContext();
@@ -231,6 +238,7 @@ public class ListAdapterCoresProduto extends RecyclerView.Adapter<ListAdapterCor
                 imvCor.setScaleType(ImageView.ScaleType.CENTER);
                 imvCor.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_sem_imagem_b));
+                imvCor.setOnClickListener(null);
             }
         }
     }
