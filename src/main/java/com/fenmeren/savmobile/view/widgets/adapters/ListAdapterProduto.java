@@ -73,9 +73,7 @@ public class ListAdapterProduto extends BaseAdapter {
         this.listaProdutos.addAll(listaProdutos);
 
         //efetua a filtragem utilizando o filtro já setado anterior mente
-        if (filterValue != null) {
-            filter(filterValue);
-        }
+        filter(filterValue);
     }
 
     private static class ViewHolder {
