@@ -102,8 +102,9 @@ public class ListDateAdapter extends BaseAdapter {
         }
 
         void setItem(Date item, int position) {
-            // With no defaultItem, no row's text is set.
-            if (defaultItem == null) {
+            // With no defaultItem, the default row shows empty text.
+            if (defaultItem == null && position == 0) {
+                tevData.setText("");
                 return;
             }
             if (position > 0) {
