@@ -85,14 +85,17 @@ public class VAdapterEstatisticaVendaDados extends RecyclerView.Adapter<VAdapter
         }
         // Collections.sort is stable. Rows that compare equal, including any pair with a null
         // date, keep their insertion order, so a header stays ahead of the rows added after it
-        // when dates tie.
+        // when dates tie. Rows with a null date sort after all dated rows.
         Collections.sort(listaAberta, new Comparator<EstatisticaVenda>() {
             @Override
             public int compare(EstatisticaVenda o1, EstatisticaVenda o2) {
-                if (o1.getData() != null && o2.getData() != null) {
-                    return o2.getData().compareTo(o1.getData());
+                if (o1.getData() == null) {
+                    return o2.getData() == null ? 0 : 1;
                 }
-                return 0;
+                if (o2.getData() == null) {
+                    return -1;
+                }
+                return o2.getData().compareTo(o1.getData());
             }
         });
         notifyDataSetChanged();
