@@ -228,11 +228,13 @@ public class VAgendamentoAdapter extends RecyclerView.Adapter {
 
         for (VAgendaAdapterModel itemData : listaItens) {
             if (!(itemData instanceof VAgendaModelData)) {
+                dataAtual++;
                 continue;
             }
             Date dtItem = simplificar(((VAgendaModelData) itemData).getData(), sdf);
             if (dtAdd != null && dtItem != null && dtAdd.compareTo(dtItem) == 0) {
                 contemData = true;
+                dataAtual++;
                 break;
             }
             dataAtual++;
