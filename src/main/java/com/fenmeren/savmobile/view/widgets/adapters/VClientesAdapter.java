@@ -359,7 +359,7 @@ public class VClientesAdapter extends RecyclerView.Adapter<VClientesAdapter.View
                 tvUltimoPedido.setText("");
                 tvInSemPedido.setBackgroundResource(R.color.colorRed);
             }
-            tvCidade.setText(String.format("%s - %s", cliente.getCidade(), cliente.getUf()));
+            tvCidade.setText(String.format("%s - %s", cliente.getCidade() != null ? cliente.getCidade() : "", cliente.getUf() != null ? cliente.getUf() : ""));
             tvRazaoSocial.setText(cliente.getDescricao());
             tvNrDocumento.setText(ClienteRn.formatarCnpj(cliente.getNrDocumento()));
             tvEndereco.setText(cliente.getDsEndereco());
