@@ -60,7 +60,7 @@ public class VListAdapterClientesExportar extends RecyclerView.Adapter<VListAdap
     public void add(CClienteParaExportar cliente) {
         try {
             listItens.add(cliente);
-            notifyItemInserted(listItens.size());
+            notifyItemInserted(listItens.size() - 1);
         } catch (Exception e) {
             notifyDataSetChanged();
         }
