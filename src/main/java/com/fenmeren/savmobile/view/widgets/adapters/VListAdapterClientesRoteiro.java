@@ -64,7 +64,7 @@ public class VListAdapterClientesRoteiro extends RecyclerView.Adapter<VListAdapt
     public void add(CClienteMap cliente) {
         try {
             listItens.add(cliente);
-            notifyItemInserted(listItens.size());
+            notifyItemInserted(listItens.size() - 1);
         } catch (Exception e) {
             notifyDataSetChanged();
         }
