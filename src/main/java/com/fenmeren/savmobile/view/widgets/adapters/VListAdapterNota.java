@@ -173,7 +173,7 @@ public class VListAdapterNota extends RecyclerView.Adapter<VListAdapterNota.View
             DMF.applyPattern("###,###,##0.00");
             tvNumero.setText(String.valueOf(item.getNumero()));
             tvVlTotal.setText(DMF.format(item.getValorBruto()));
-            tvDtEmissao.setText(SDF.format(item.getDtEmissao()));
+            tvDtEmissao.setText(item.getDtEmissao() != null ? SDF.format(item.getDtEmissao()) : "");
             // Volume is truncated, so 2.9 shows as 2.
             tvQtVolume.setText(String.valueOf((int)item.getVolume()));
             // Code is right-aligned to six places: 42 becomes "    42" followed by the name.
