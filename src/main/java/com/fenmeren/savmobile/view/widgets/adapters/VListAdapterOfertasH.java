@@ -41,6 +41,7 @@ public class VListAdapterOfertasH extends RecyclerView.Adapter<VListAdapterOfert
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.bindPosition = position;
         viewHolder.setItem();
     }
 
@@ -60,6 +61,7 @@ public class VListAdapterOfertasH extends RecyclerView.Adapter<VListAdapterOfert
     static class ViewHolder extends RecyclerView.ViewHolder{
 
         private final ImageView imvProduto;
+        private int bindPosition;
         private final WeakReference<VOnItemClick> callback;
         private final WeakReference<VImageProvider> imageProvider;
 
@@ -79,7 +81,10 @@ public class VListAdapterOfertasH extends RecyclerView.Adapter<VListAdapterOfert
                     if (callback.get() != null){
                         // The position is read at click time, so the click follows the row after
                         // moves.
-                        callback.get().click(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            callback.get().click(position);
+                        }
                     }
                 }
             });
@@ -88,7 +93,7 @@ public class VListAdapterOfertasH extends RecyclerView.Adapter<VListAdapterOfert
             if (imageProvider.get() != null){
                 // The same drawable is shown while loading and when the load fails.
                 Glide.with(imvProduto.getContext())
-                        .load(imageProvider.get().getFileName(getAdapterPosition()))
+                        .load(imageProvider.get().getFileName(bindPosition))
                         .apply(new RequestOptions().placeholder(R.drawable.ic_sem_imagem_b).error(R.drawable.ic_sem_imagem_b))
                         .into(imvProduto);
             }
