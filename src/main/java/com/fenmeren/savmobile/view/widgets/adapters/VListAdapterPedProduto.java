@@ -135,6 +135,7 @@ public class VListAdapterPedProduto extends RecyclerView.Adapter<VListAdapterPed
         }
 
         notifyDataSetChanged();
+        recalcularTotais();
     }
 
     public void removeItem(CPedidoProduto item) {
