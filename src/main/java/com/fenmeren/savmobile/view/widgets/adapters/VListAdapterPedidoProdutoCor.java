@@ -149,8 +149,9 @@ public class VListAdapterPedidoProdutoCor extends RecyclerView.Adapter<VListAdap
      */
     public void setItens(List<CPedidoProdutoCor> list) {
         if (list != null) {
+            List<CPedidoProdutoCor> copia = new ArrayList<>(list);
             this.itens.clear();
-            this.itens.addAll(list);
+            this.itens.addAll(copia);
         } else
             this.itens.clear();
         notifyDataSetChanged();
