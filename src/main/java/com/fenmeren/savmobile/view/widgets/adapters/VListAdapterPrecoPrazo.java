@@ -129,7 +129,7 @@ public class VListAdapterPrecoPrazo extends RecyclerView.Adapter<VListAdapterPre
 
     @Override
     public int getItemCount() {
-        return precoList.size();
+        return precoList != null ? precoList.size() : 0;
     }
 
 
