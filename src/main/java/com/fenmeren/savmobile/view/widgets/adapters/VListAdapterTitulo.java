@@ -304,7 +304,8 @@ public class VListAdapterTitulo extends RecyclerView.Adapter<VListAdapterTitulo.
                         // summary, at posicao + 1. onClickListener must be set before the first
                         // expand.
                         int posicao = getAdapterPosition();
-                        if (titulo.isInExpanded()) {
+                        if (titulo.isInExpanded() && posicao + 1 < listaItens.size()
+                                && listaItens.get(posicao + 1).isInDetalhe()) {
                             listaItens.get(posicao).setInExpanded(false);
                             listaItens.remove(posicao + 1);
                             notifyItemRemoved(posicao + 1);
@@ -344,6 +345,7 @@ public class VListAdapterTitulo extends RecyclerView.Adapter<VListAdapterTitulo.
                         tvLbPagamento.setText(R.string.em_atraso);
                         tvDtPagamento.setText(String.format(locale, "%d dias", titulo.getNrDiasAtraso()));
                     } else {
+                        tvLbPagamento.setText(R.string.pagamento);
                         tvDtPagamento.setText(R.string.data_vazia);
                     }
                 }
