@@ -113,9 +113,9 @@ public class VListItemMapPopupCliente extends RecyclerView.Adapter<VListItemMapP
 
         View v;
         if (!inConfirmarSelecoes)
-            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.map_popup_item_cliente_item, null, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.map_popup_item_cliente_item, parent, false);
         else
-            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.map_popup_item_cliente_item_inverse, null, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.map_popup_item_cliente_item_inverse, parent, false);
 
         return new ViewHolder(v);
     }
@@ -162,7 +162,7 @@ public class VListItemMapPopupCliente extends RecyclerView.Adapter<VListItemMapP
             }
 
             tvTitulo.setText(item.getRazaoSocial());
-            tvEndereco.setText(String.format(LOCALE, "%s, %d, %s", item.getRua(), item.getNumero(), item.getCidade()));
+            tvEndereco.setText(String.format(LOCALE, "%s, %d, %s", item.getRua(), item.getNumero(), item.getCidade() != null ? item.getCidade() : ""));
             tvContato.setVisibility(View.VISIBLE);
             tvContato.setText(item.getContato());
 
