@@ -134,6 +134,8 @@ public class DialogConfirmaCNPJ extends VDialog {
                 url = new URL(saidaUrl);
 
                 con = (HttpURLConnection) url.openConnection();
+                con.setConnectTimeout(CONNECTION_TIMEOUT);
+                con.setReadTimeout(CONNECTION_TIMEOUT);
                 con.setRequestMethod("GET");
                 con.setRequestProperty("content-type", "application/json; charset=utf-8");
 
@@ -191,6 +193,9 @@ public class DialogConfirmaCNPJ extends VDialog {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (con != null) {
+                    con.disconnect();
                 }
             }
             return result;
@@ -256,10 +261,13 @@ public class DialogConfirmaCNPJ extends VDialog {
         private int testarConexao(URL url) throws IOException {
 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            con.setConnectTimeout(CONNECTION_TIMEOUT);
-            int code = con.getResponseCode();
-            con.disconnect();
-            return code;
+            try {
+                con.setConnectTimeout(CONNECTION_TIMEOUT);
+                con.setReadTimeout(CONNECTION_TIMEOUT);
+                return con.getResponseCode();
+            } finally {
+                con.disconnect();
+            }
         }
     }
 
