@@ -154,6 +154,7 @@ public class DialogFiltrarEstatProdVenda extends VDialog  {
     public void onAttach(Context context) {
         super.onAttach(context);
 
+        this.context = context;
         try {
             mCallback = (EstatsVendaInterface) context;
         } catch (ClassCastException e) {
