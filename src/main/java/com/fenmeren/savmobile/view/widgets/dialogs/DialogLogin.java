@@ -110,6 +110,8 @@ public class DialogLogin extends VDialog {
 										callBack.erroAutenticacao("Credenciais incorretas");
 									}
 								}
+							} else {
+								callBack.erroAutenticacao("Login invalido");
 							}
 						} else {
 							callBack.erroAutenticacao("Login invalido");
@@ -164,26 +166,38 @@ public class DialogLogin extends VDialog {
 					if (body != null) {
 						InputStreamReader isReader = new InputStreamReader(body.byteStream(), Charset.forName("UTF-8"));
 						JsonReader reader = new JsonReader(isReader);
-						reader.beginObject();
-						if (reader.hasNext()) {
-							switch (reader.nextName()) {
-								case "valido":
-									valido = true;
-									@SuppressWarnings("unused") int codVendedor = reader.nextInt();
-									break;
-								case "erro":
-									erro = reader.nextString();
-									break;
-								default:
-									erro = "Chave inesperada: [" + reader.hasNext() + "]";
+						try {
+							reader.beginObject();
+							if (reader.hasNext()) {
+								switch (reader.nextName()) {
+									case "valido":
+										valido = true;
+										@SuppressWarnings("unused") int codVendedor = reader.nextInt();
+										break;
+									case "erro":
+										erro = reader.nextString();
+										break;
+									default:
+										erro = "Chave inesperada: [" + reader.hasNext() + "]";
+										reader.skipValue();
+								}
+								while (reader.hasNext()) {
+									reader.nextName();
+									reader.skipValue();
+								}
+								reader.endObject();
+							} else {
+								erro = "Erro na leitura dos dados";
 							}
-							reader.endObject();
-						} else {
+						} catch (IOException | IllegalStateException e) {
+							Log.w("SAV-LOGIN", "validarCredenciaisRepresentante: ", e);
+							valido = false;
 							erro = "Erro na leitura dos dados";
+						} finally {
+							isReader.close();
+							reader.close();
+							body.close();
 						}
-						isReader.close();
-						reader.close();
-						body.close();
 						if (valido) {
 							((Activity) callBack.getContext()).runOnUiThread(new Runnable() {
 								@Override
