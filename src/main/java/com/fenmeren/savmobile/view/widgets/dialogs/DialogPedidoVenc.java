@@ -52,6 +52,20 @@ public class DialogPedidoVenc extends VDialog {
 		this.vencimentoList = vencimentoList;
 	}
 
+	private static int parseFiltro(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		context = null;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,6 +80,7 @@ public class DialogPedidoVenc extends VDialog {
 		final ListView listViewVencimentos = (ListView) view.findViewById(R.id.lista_vencimentos);
 		TextView textViewLimpa = (TextView) view.findViewById(R.id.lista_venc_limpa);
 
+		context = requireActivity();
 		final ListAdapterVencimento adapter;
 		adapter = new ListAdapterVencimento(context, R.layout.list_item_vencimento, vencimentoList);
 
@@ -93,7 +108,7 @@ public class DialogPedidoVenc extends VDialog {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				preco = (s.toString().length() > 0) ? Integer.parseInt(s.toString()) : -1;
+				preco = (s.toString().length() > 0) ? parseFiltro(s.toString()) : -1;
 
 				VencimentosFilter filter = (VencimentosFilter) adapter.getFilter();
 				filter.setFilterParams(codigo, preco, prazoMedio);
@@ -114,7 +129,7 @@ public class DialogPedidoVenc extends VDialog {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				prazoMedio = (s.toString().length() > 0) ? Integer.parseInt(s.toString()) : -1;
+				prazoMedio = (s.toString().length() > 0) ? parseFiltro(s.toString()) : -1;
 
 				VencimentosFilter filter = (VencimentosFilter) adapter.getFilter();
 				filter.setFilterParams(codigo, preco, prazoMedio);
@@ -135,7 +150,7 @@ public class DialogPedidoVenc extends VDialog {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				codigo = (s.toString().length() > 0) ? Integer.parseInt(s.toString()) : -1;
+				codigo = (s.toString().length() > 0) ? parseFiltro(s.toString()) : -1;
 
 				VencimentosFilter filter = (VencimentosFilter) adapter.getFilter();
 				filter.setFilterParams(codigo, preco, prazoMedio);
