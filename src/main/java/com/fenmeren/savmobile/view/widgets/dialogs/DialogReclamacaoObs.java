@@ -104,6 +104,7 @@ public class DialogReclamacaoObs extends VDialog {
         if (dsObsReclamacao != null) {
             observacaoReclamacao.setText("");
             observacaoReclamacao.append(dsObsReclamacao);
+            dsObsReclamacao = observacaoReclamacao.getText().toString();
         }
         if (dsObsMarketing != null) {
             observacaoMarketing.setText("");
