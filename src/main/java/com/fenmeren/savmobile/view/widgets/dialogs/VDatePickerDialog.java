@@ -93,7 +93,7 @@ public class VDatePickerDialog extends VDialog {
             calendar.setTime(new Date());
         }
 
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
