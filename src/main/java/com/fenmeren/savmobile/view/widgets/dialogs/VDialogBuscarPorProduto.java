@@ -185,16 +185,18 @@ public class VDialogBuscarPorProduto extends VDialog {
 
         produtosSB.append(context.getString(R.string.produtos_do_filtro));
 
+        boolean algumExibido = false;
         for(int i = 0; i < produtos.length; i++) {
             if(produtos[i] != null && !produtos[i].isEmpty()) {
                 Produto produto = commonDao.buscarProduto(produtos[i]);
                 if(produto != null) {
+                    // A newline separates each entry from the previous one shown, so empty
+                    // slots in between do not join entries on one line.
+                    if(algumExibido)
+                        produtosSB.append("\n");
                     produtosSB.append("   " + produtos[i] + " " +
                                               produto.getDescricaoProduto());
-                    // A newline is added only when the next slot is non-empty. For {"10", null,
-                    // "30"}, both entries end up on one line.
-                    if(i + 1 < produtos.length && produtos[i + 1] != null && !produtos[i + 1].isEmpty())
-                        produtosSB.append("\n");
+                    algumExibido = true;
                 }
             }
         }
