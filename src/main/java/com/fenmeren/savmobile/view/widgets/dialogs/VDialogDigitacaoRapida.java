@@ -70,6 +70,7 @@ public class VDialogDigitacaoRapida extends VDialog {
     private final DecimalFormat DMF = new DecimalFormat();
     private final List<Integer> listCores = new ArrayList<>();
     private boolean inModoMultiplo;
+    private boolean estadoRestaurado;
     private int cdTabela;
     private long nrPedido;
     private int cdEmpresa;
@@ -128,10 +129,19 @@ public class VDialogDigitacaoRapida extends VDialog {
         // Restored after the widgets are built, so the saved discount and product replace the
         // defaults set by prepararCalculadora.
         if (savedInstanceState != null) {
+            estadoRestaurado = true;
             pcDesconto = savedInstanceState.getFloat(PC_DESCONTO);
             pcDescontoFinal = savedInstanceState.getFloat(PC_DESCONTO_FINAL);
-            edtDesconto.setText(DMF.format(pcDesconto));
             produto = savedInstanceState.getParcelable(PRODUTO);
+            if (produto != null) {
+                vlTabela = produto.getVlUniTabela();
+                listCores.clear();
+                for (CPedidoProdutoCor cor : produto.getCores()) {
+                    listCores.add(cor.getCdCor());
+                }
+                preparaEdtCor();
+            }
+            edtDesconto.setText(DMF.format(pcDesconto));
             restoreViewState(view, savedInstanceState.getBundle(BUNDLE_ULTIMO_ITEM));
         }
 
@@ -299,8 +309,11 @@ public class VDialogDigitacaoRapida extends VDialog {
                 ItemGeral it = adapter.getItem(position);
                 if (it != null) {
                     // Every type change resets the discount to the order discount before the rules
-                    // for the chosen type apply.
-                    if (pcDescontoPedido > 0) {
+                    // for the chosen type apply; the first selection after a restore keeps the
+                    // restored discount.
+                    if (estadoRestaurado) {
+                        estadoRestaurado = false;
+                    } else if (pcDescontoPedido > 0) {
                         pcDesconto = pcDescontoPedido;
                         pcDescontoFinal = pcDescontoPedido;
                     } else {
@@ -536,7 +549,7 @@ public class VDialogDigitacaoRapida extends VDialog {
         tvCdCor.setText(String.valueOf(cdCor));
         // In multiple mode the quantity shown is divided by getQtMV() using integer division. For
         // example, 12 with QtMV 6 shows 2.
-        if (inModoMultiplo && produto != null) {
+        if (inModoMultiplo && produto != null && produto.getQtMV() != 0) {
             tvQtCor.setText(String.valueOf(qt / produto.getQtMV()));
         } else {
             tvQtCor.setText(String.valueOf(qt));
@@ -703,7 +716,6 @@ public class VDialogDigitacaoRapida extends VDialog {
         tvCdProduto.setText("");
         tvCdCor.setText("");
         tvQtCor.setText("");
-        tvInBlocoK.setText("");
 
         // Se informou um snapshot, vamos colocar ele no layout.
         if (null != bundle) {
