@@ -213,6 +213,7 @@ public class VDialogFiltrarAgenda extends VDialog {
             ret = false;
         } else {
             try {
+                DATE_FORMAT.setLenient(false);
                 DATE_FORMAT.parse(date);
 
             } catch (ParseException e) {
