@@ -59,6 +59,8 @@ public class VDialogFiltrarEnderecoClientes extends VDialog {
 
     private void prepareFilterBairro(EditText edtBairro) {
         TextWatcher textWatcher = new TextWatcher() {
+            private Runnable workRunnable;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -96,6 +98,8 @@ public class VDialogFiltrarEnderecoClientes extends VDialog {
         TextWatcher textWatcherMascara = Mask.insert("#", "#####-###", edtCEP);
         edtCEP.addTextChangedListener(textWatcherMascara);
         TextWatcher textWatcher = new TextWatcher() {
+            private Runnable workRunnable;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -150,6 +154,8 @@ public class VDialogFiltrarEnderecoClientes extends VDialog {
     private void prepareFilterRua(EditText edtRua) {
 
         TextWatcher textWatcher = new TextWatcher() {
+            private Runnable workRunnable;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -178,6 +184,8 @@ public class VDialogFiltrarEnderecoClientes extends VDialog {
 
     private void prepareFilterCidade(EditText edtCidade) {
         TextWatcher textWatcher = new TextWatcher() {
+            private Runnable workRunnable;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
