@@ -195,7 +195,8 @@ public class VDialogFiltrarNota extends VDialog {
 
         // Reformats the field as dd/MM/yyyy while the user types. The setText call inside
         // onTextChanged re-enters this method, so isUpdating skips that pass and records the
-        // current value as old. Separators are only inserted when str has grown. For example, str
+        // current value as old. Separators are inserted when str has grown or when more digits
+        // follow them. For example, str
         // "120" after "12" becomes "12/0". Deleting down to str "12" from "120" gives "12",
         // because the slash is dropped along with the digit. Reading past the end of str throws,
         // and the catch turns that into the end of the loop.
@@ -223,7 +224,7 @@ public class VDialogFiltrarNota extends VDialog {
                 int i = 0;
 
                 for (char m : mask.toCharArray()) {
-                    if (m != '#' && str.length() > old.length()) {
+                    if (m != '#' && (str.length() > old.length() || i < str.length())) {
                         temp += m;
                         continue;
                     }
@@ -242,8 +243,9 @@ public class VDialogFiltrarNota extends VDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only a full 10-character entry is parsed, and anything shorter sends null to the
-                // callback. SimpleDateFormat is lenient by default, so an out-of-range day or
-                // month rolls over into a later date instead of failing.
+                // callback. The format is set to strict, so an out-of-range day or month fails
+                // to parse and sends null.
+                format.setLenient(false);
                 if (s.toString().length() >= 10)
                     try {
                         dtInicio = format.parse(s.toString());
@@ -282,7 +284,7 @@ public class VDialogFiltrarNota extends VDialog {
                 int i = 0;
 
                 for (char m : mask.toCharArray()) {
-                    if (m != '#' && str.length() > old.length()) {
+                    if (m != '#' && (str.length() > old.length() || i < str.length())) {
                         temp += m;
                         continue;
                     }
@@ -300,6 +302,7 @@ public class VDialogFiltrarNota extends VDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
+                format.setLenient(false);
                 if (s.toString().length() >= 10)
                     try {
                         dtFinal = format.parse(s.toString());
