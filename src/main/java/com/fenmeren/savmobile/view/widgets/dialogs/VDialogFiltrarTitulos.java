@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -245,17 +246,17 @@ public class VDialogFiltrarTitulos extends VDialog {
 				// tentará novamente mais adiante
 				if (dtInicioStr.length() < 10) {
 					editText.setError(null);
-					// Every field shares this one pending callback, so a new edit in any field
-					// cancels whatever was still waiting. Each keystroke restarts the 300 ms wait,
-					// and only the last value is reported.
-					handler.removeCallbacks(workRunnable);
+					// Each field has its own pending callback, so an edit cancels only what that
+					// field still had waiting. Each keystroke restarts the 300 ms wait, and only
+					// the field's last value is reported.
+					handler.removeCallbacksAndMessages(editText);
 					workRunnable = new Runnable() {
 						@Override
 						public void run() {
 							onFilterListener.filterDataInicio(null);
 						}
 					};
-					handler.postDelayed(workRunnable, DELAY);
+					handler.postAtTime(workRunnable, editText, SystemClock.uptimeMillis() + DELAY);
 					return;
 				}
 
@@ -263,14 +264,14 @@ public class VDialogFiltrarTitulos extends VDialog {
 					final Date dtInicio = SDF.parse(dtInicioStr);
 
 					editText.setError(null);
-					handler.removeCallbacks(workRunnable);
+					handler.removeCallbacksAndMessages(editText);
 					workRunnable = new Runnable() {
 						@Override
 						public void run() {
 							onFilterListener.filterDataInicio(dtInicio);
 						}
 					};
-					handler.postDelayed(workRunnable, DELAY);
+					handler.postAtTime(workRunnable, editText, SystemClock.uptimeMillis() + DELAY);
 				} catch (ParseException pe) {
 					editText.setError(getString(R.string.data_invalida));
 					onFilterListener.filterDataInicio(null);
@@ -291,14 +292,14 @@ public class VDialogFiltrarTitulos extends VDialog {
 				// tentará novamente mais adiante
 				if (dtFinalStr.length() < 10) {
 					editText.setError(null);
-					handler.removeCallbacks(workRunnable);
+					handler.removeCallbacksAndMessages(editText);
 					workRunnable = new Runnable() {
 						@Override
 						public void run() {
 							onFilterListener.filterDataFinal(null);
 						}
 					};
-					handler.postDelayed(workRunnable, DELAY);
+					handler.postAtTime(workRunnable, editText, SystemClock.uptimeMillis() + DELAY);
 					return;
 				}
 
@@ -306,14 +307,14 @@ public class VDialogFiltrarTitulos extends VDialog {
 					final Date dtFinal = SDF.parse(dtFinalStr);
 
 					editText.setError(null);
-					handler.removeCallbacks(workRunnable);
+					handler.removeCallbacksAndMessages(editText);
 					workRunnable = new Runnable() {
 						@Override
 						public void run() {
 							onFilterListener.filterDataFinal(dtFinal);
 						}
 					};
-					handler.postDelayed(workRunnable, DELAY);
+					handler.postAtTime(workRunnable, editText, SystemClock.uptimeMillis() + DELAY);
 				} catch (ParseException pe) {
 					editText.setError(getString(R.string.data_invalida));
 					onFilterListener.filterDataFinal(null);
@@ -348,7 +349,7 @@ public class VDialogFiltrarTitulos extends VDialog {
 
 			@Override
 			public void afterTextChanged(final Editable s) {
-				handler.removeCallbacks(workRunnable);
+				handler.removeCallbacksAndMessages(edtRazao);
 				workRunnable = new Runnable() {
 					@Override
 					public void run() {
@@ -357,7 +358,7 @@ public class VDialogFiltrarTitulos extends VDialog {
 						onFilterListener.filterRazao(s.toString().toUpperCase());
 					}
 				};
-				handler.postDelayed(workRunnable, DELAY);
+				handler.postAtTime(workRunnable, edtRazao, SystemClock.uptimeMillis() + DELAY);
 			}
 		});
 
@@ -376,14 +377,14 @@ public class VDialogFiltrarTitulos extends VDialog {
 
 			@Override
 			public void afterTextChanged(final Editable s) {
-				handler.removeCallbacks(workRunnable);
+				handler.removeCallbacksAndMessages(edtCodigo);
 				workRunnable = new Runnable() {
 					@Override
 					public void run() {
 						onFilterListener.filterCodigo(s.toString().toUpperCase());
 					}
 				};
-				handler.postDelayed(workRunnable, DELAY);
+				handler.postAtTime(workRunnable, edtCodigo, SystemClock.uptimeMillis() + DELAY);
 			}
 		});
 
@@ -402,14 +403,14 @@ public class VDialogFiltrarTitulos extends VDialog {
 
 			@Override
 			public void afterTextChanged(final Editable s) {
-				handler.removeCallbacks(workRunnable);
+				handler.removeCallbacksAndMessages(edtDuplicata);
 				workRunnable = new Runnable() {
 					@Override
 					public void run() {
 						onFilterListener.filterDuplicata(s.toString().toUpperCase());
 					}
 				};
-				handler.postDelayed(workRunnable, DELAY);
+				handler.postAtTime(workRunnable, edtDuplicata, SystemClock.uptimeMillis() + DELAY);
 			}
 		});
 
