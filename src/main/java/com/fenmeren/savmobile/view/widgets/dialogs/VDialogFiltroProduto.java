@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
@@ -199,10 +200,9 @@ public class VDialogFiltroProduto extends VDialog {
 
                 // Keeps the cursor at the end after the input type changes.
                 edtFiltroConjunto.setSelection(edtFiltroConjunto.getText().length());
-                // Every debounced action in this dialog shares this one slot, so a newer change
-                // from any field (switch, discount, filter text, segment) cancels whichever action
-                // is still pending, not only its own kind.
-                handler.removeCallbacks(workRunnable);
+                // Each control (switch, discount, filter text, segment) posts under its own token,
+                // so a newer change cancels only the pending action of its own kind.
+                handler.removeCallbacksAndMessages(swNumerico);
                 workRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -210,7 +210,7 @@ public class VDialogFiltroProduto extends VDialog {
                         mCallback.setOrdem(marcado ? 1 : 0);
                     }
                 };
-                handler.postDelayed(workRunnable, DELAY);
+                handler.postAtTime(workRunnable, swNumerico, SystemClock.uptimeMillis() + DELAY);
 
             }
         });
@@ -230,7 +230,7 @@ public class VDialogFiltroProduto extends VDialog {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                handler.removeCallbacks(workRunnable);
+                handler.removeCallbacksAndMessages(editText);
                 workRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -250,7 +250,7 @@ public class VDialogFiltroProduto extends VDialog {
                         }
                     }
                 };
-                handler.postDelayed(workRunnable, DELAY);
+                handler.postAtTime(workRunnable, editText, SystemClock.uptimeMillis() + DELAY);
             }
         });
     }
@@ -270,7 +270,7 @@ public class VDialogFiltroProduto extends VDialog {
 
             @Override
             public void afterTextChanged(final Editable s) {
-                handler.removeCallbacks(workRunnable);
+                handler.removeCallbacksAndMessages(edtFiltroConjunto);
                 workRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -284,7 +284,7 @@ public class VDialogFiltroProduto extends VDialog {
                         }
                     }
                 };
-                handler.postDelayed(workRunnable, DELAY);
+                handler.postAtTime(workRunnable, edtFiltroConjunto, SystemClock.uptimeMillis() + DELAY);
             }
         });
     }
@@ -314,6 +314,7 @@ public class VDialogFiltroProduto extends VDialog {
                 }
                 TabelaPreco tabelaPreco = (TabelaPreco) ((ArrayAdapter<TabelaPreco>) spinner.getAdapter()).getItem(spinner.getSelectedItemPosition());
                 int codTabela = tabelaPreco.getCodigo();
+                tabelaSelecionada = codTabela;
                 // Also runs for the initial or restored selection once the spinner is laid out, so
                 // the host receives the current table without user action.
                 mCallback.filterTabela(codTabela);
@@ -347,7 +348,7 @@ public class VDialogFiltroProduto extends VDialog {
                     itemSpinner.setTextColor(Color.BLACK);
                 }
                 cdSegmento = Integer.parseInt(((ItemGeral) ((ArrayAdapter<ItemGeral>) spinner.getAdapter()).getItem(spinner.getSelectedItemPosition())).getCodigoElemento());
-                handler.removeCallbacks(workRunnable);
+                handler.removeCallbacksAndMessages(spinner);
                 workRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -356,7 +357,7 @@ public class VDialogFiltroProduto extends VDialog {
                         mCallback.executeFilter(filtrar, cdSegmento);
                     }
                 };
-                handler.postDelayed(workRunnable, DELAY);
+                handler.postAtTime(workRunnable, spinner, SystemClock.uptimeMillis() + DELAY);
             }
 
             @Override
@@ -578,6 +579,7 @@ public class VDialogFiltroProduto extends VDialog {
                     Cep item = ((ArrayAdapter<Cep>) spinnerUF.getAdapter()).getItem(spinnerUF.getSelectedItemPosition());
                     // A null item sends an empty UF to the host.
                     String uf = item != null ? item.getCepUf() : "";
+                    ufSelecionado = uf;
                     mCallback.setUF(uf);
                 }
 
