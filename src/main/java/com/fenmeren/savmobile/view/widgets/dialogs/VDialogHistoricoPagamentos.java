@@ -157,6 +157,8 @@ public class VDialogHistoricoPagamentos extends VDialog {
 
 			if (item.getDtEmbarque() != null) {
 				tv_dt_embarque.setText(SDF.format(item.getDtEmbarque()));
+			} else {
+				tv_dt_embarque.setText("");
 			}
 
 			// vencimento
