@@ -173,12 +173,12 @@ public class VDialogPedidoCalculadora extends VDialog {
 
                             inputPercentualProduto.setText(String.format(LOCALE, "%.2f", valorFinal).replaceAll(",", "."));
                         } else {
-                            valorFinal = valorOriginal;
+                            valorFinal = 0;
                             inputPercentualProduto.setText("");
                         }
 
                     } else {
-                        valorFinal = valorOriginal;
+                        valorFinal = 0;
                         inputPercentualProduto.setText("");
                     }
                 }
