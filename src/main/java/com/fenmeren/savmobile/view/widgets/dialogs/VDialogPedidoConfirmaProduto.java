@@ -62,6 +62,7 @@ public class VDialogPedidoConfirmaProduto extends VDialog {
 	private int cdPrazo;
 	private int tpBonificacao;
 	private int cdEmpresa;
+	private boolean estadoRestaurado;
 
 
 	/**
@@ -96,14 +97,17 @@ public class VDialogPedidoConfirmaProduto extends VDialog {
 		}
 
 		if (savedInstanceState != null) {
+			estadoRestaurado = true;
 			pcDesconto = savedInstanceState.getFloat(PC_DESCONTO);
 			vlTabela = savedInstanceState.getFloat(VL_TABELA);
 			pcDescontoFinal = savedInstanceState.getFloat(PC_DESCONTO_FINAL);
-		}  else {
+		}  else if (produto != null) {
 			vlTabela = callback.getCommonDao().listarPrecoProduto(cdTabela, cdPrazo, produto.getCodigoProduto());
 		}
-		carregarEstatisticas(view);
-		prepararCalculadora(view);
+		if (produto != null) {
+			carregarEstatisticas(view);
+			prepararCalculadora(view);
+		}
 
 		registerToCloseKeyboard(edtPcDesconto);
 
@@ -223,7 +227,10 @@ public class VDialogPedidoConfirmaProduto extends VDialog {
 
 						float descontoBonificacao = callback.getPcDescontoProduto(produto.getCodigoProduto(), tpBonificacao);
 
-						if (descontoBonificacao > 0) {
+						if (estadoRestaurado) {
+							// A primeira seleção após restaurar mantém os descontos restaurados
+							estadoRestaurado = false;
+						} else if (descontoBonificacao > 0) {
 							pcDesconto = descontoBonificacao;
 							pcDescontoFinal = descontoBonificacao;
 						} else if (pcDescontoPedido > 0) {
@@ -269,7 +276,9 @@ public class VDialogPedidoConfirmaProduto extends VDialog {
 		}
 
 		// Prioridade de descontos: 1. Desconto dos itens; 2. Desconto do cabeçalho; 3. Valor unitário do item;
-		if (descontoProduto > 0) {
+		if (estadoRestaurado) {
+			// Mantém os valores de desconto restaurados
+		} else if (descontoProduto > 0) {
 			pcDesconto = descontoProduto;
 			pcDescontoFinal = descontoProduto;
 		} else if (pcDescontoPedido > 0) {
