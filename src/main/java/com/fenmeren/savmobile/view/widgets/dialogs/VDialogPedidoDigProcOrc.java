@@ -58,7 +58,7 @@ public class VDialogPedidoDigProcOrc extends VDialog {
 		super.onCreateDialog(savedInstanceState);
 		Fragment fragment = getParentFragment();
 		if (fragment instanceof PedidoProcOrcInterface) callback = (PedidoProcOrcInterface) fragment;
-		else {
+		else if (callback == null) {
 			throw new ClassCastException("É necessário que um dos host acessiveis implemente PedidoProcOrcInterface");
 		}
 
