@@ -106,21 +106,28 @@ public class VDialogPromocoesAlerta extends VDialog {
             listaProdutos = savedInstanceState.getParcelableArrayList(LISTA_PRODUTOS);
         }else {
             SRC = new ContextWrapper(getContext()).getFilesDir().toString();
-            produtosAlerta = commonDao.listarProdutosRecomendados(callback.getDocumentoCliente(),
+            List<ProdutoAlerta> recomendados = commonDao.listarProdutosRecomendados(callback.getDocumentoCliente(),
                     new Date(), diasSemComprar, callback.getTipoCliente());
-            itensRemovidos = new ArrayList<>();
+            if(itensRemovidos == null) {
+                itensRemovidos = new ArrayList<>();
+            }
+            produtosAlerta = new ArrayList<>();
             listaProdutos = new ArrayList<>();
             // Only the first 10 recommendations are looked up, and codes with no matching product
             // are skipped.
-            for (int i = 0; i < produtosAlerta.size() && i < 10; i++) {
-                Produto item = commonDao.buscarProduto(produtosAlerta.get(i).getCdProduto());
+            for (int i = 0; i < recomendados.size() && i < 10; i++) {
+                Produto item = commonDao.buscarProduto(recomendados.get(i).getCdProduto());
                 if(item != null) {
+                    produtosAlerta.add(recomendados.get(i));
                     listaProdutos.add(item);
                 }
             }
         }
 
         adapter = new Adapter(callback, produtosAlerta, listaProdutos, SRC, cdEmpresa, mostrarImagens);
+        for (String cdRemovido : itensRemovidos) {
+            adapter.remover(cdRemovido);
+        }
         rvProdutos.setLayoutManager(new LinearLayoutManager(requireActivity()));
         rvProdutos.addItemDecoration(new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL));
         rvProdutos.setAdapter(adapter);
@@ -214,7 +221,7 @@ public class VDialogPromocoesAlerta extends VDialog {
         }
 
         /**
-         * Binds nothing when the alert is null or inactive. Tapping the row suggests the product
+         * Clears the row when the alert is null or inactive. Tapping the row suggests the product
          * to the host. Images load from the app files dir: company 3 and code 123 give
          * SRC/SAVmobile/imagens/03/produtos/123/123.jpg. The placeholder shows while loading and
          * also on failure.
@@ -239,6 +246,12 @@ public class VDialogPromocoesAlerta extends VDialog {
                                     .error(R.drawable.ic_sem_imagem_b)
                             ).into(imvProduto);
                 }
+            } else {
+                tvCodigo.setText(null);
+                tvDecricao.setText(null);
+                glRoot.setOnClickListener(null);
+                Glide.with(tvDecricao.getContext()).clear(imvProduto);
+                imvProduto.setVisibility(View.GONE);
             }
         }
     }
