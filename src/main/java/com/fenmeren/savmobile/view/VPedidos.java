@@ -191,7 +191,7 @@ public class VPedidos extends ColorBarActivity implements DaoControllerInterface
                         .setAction(R.string.ver, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd-hhmmss", LOCALE);
+                                SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd-HHmmss", LOCALE);
                                 ArrayList<CRestauraPedido> pedidoARestaurar = new ArrayList<>();
                                 ClienteRn clienteRn = new ClienteRn(daoController, VPedidos.this);
                                 // Files are checked again at click time, so a file removed since

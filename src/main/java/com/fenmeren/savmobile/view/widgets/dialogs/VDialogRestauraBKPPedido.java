@@ -147,7 +147,7 @@ public class VDialogRestauraBKPPedido extends VDialog {
                 super(v);
                 // Each holder has its own formatter, so no SimpleDateFormat instance is shared
                 // between rows.
-                SDF = new SimpleDateFormat("dd/MM/yyyy, hh:mm:ss", new Locale("pt", "BR"));
+                SDF = new SimpleDateFormat("dd/MM/yyyy, HH:mm:ss", new Locale("pt", "BR"));
                 tvCliente = v.findViewById(R.id.tv_cliente);
                 tvPedido = v.findViewById(R.id.tv_nr_pedido);
                 tvDataHora = v.findViewById(R.id.tv_data_hora);
