@@ -46,6 +46,7 @@ public class VBackupPedidoService extends Service {
     private NotificationCompat.Builder mBuilder;
     private VBackupExecutionHandler vBackupExecutionHandler;
     private ScheduledFuture schedule;
+    private ScheduledThreadPoolExecutor scheduledExecutorService;
     private BackupTimerTask timerTask;
 
     public VBackupPedidoService() {
@@ -53,9 +54,9 @@ public class VBackupPedidoService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // Each bind creates its own pool. Only the returned future is kept, and onDestroy cancels
-        // through it.
-        final ScheduledThreadPoolExecutor scheduledExecutorService = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(3);
+        // Each bind creates its own pool. The pool and the returned future are kept, and onDestroy
+        // cancels and shuts down through them.
+        scheduledExecutorService = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(3);
         final NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
 
@@ -103,6 +104,7 @@ public class VBackupPedidoService extends Service {
         timerTask.setvBackupExecutionHandler(vBackupExecutionHandler);
 
         if (vBackupExecutionHandler != null) {
+            synchronized (mBuilder) {
             final Date dtUltimoBkp = vBackupExecutionHandler.getDtUltimoBkp();
             if (vBackupExecutionHandler.isModoBackupAtivo()){
                 if (dtUltimoBkp != null)
@@ -121,6 +123,7 @@ public class VBackupPedidoService extends Service {
                 mBuilder.setContentText(getString(R.string.backup_desativado));
                 notificationManager.notify(ID_NOTIFICACAO, mBuilder.build());
             }
+            }
         }
     }
 
@@ -131,6 +134,7 @@ public class VBackupPedidoService extends Service {
         if (timerTask != null) timerTask.cancel();
         // cancel(true) also interrupts a run that is in progress.
         if (schedule != null) schedule.cancel(true);
+        if (scheduledExecutorService != null) scheduledExecutorService.shutdownNow();
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(ID_NOTIFICACAO);
@@ -201,17 +205,11 @@ public class VBackupPedidoService extends Service {
             final String backupName = vBackupExecutionHandler.getBackupName();
             if (backupName == null) return;
 
-            // The date and notification are updated before the file write, so they advance even if
-            // the write below fails.
+            // The date and notification are updated only after the file write succeeds.
             final Date ultimoBackup = new Date();
 
             final String textoNotificacao =
                     String.format(context.getString(R.string.ultimo_backup), sdf.format(ultimoBackup));
-
-            mBuilder.setContentText(textoNotificacao);
-            vBackupExecutionHandler.attDtUltimoBkp(ultimoBackup);
-            // Build notification
-            notificationManager.notify(ID_NOTIFICACAO, mBuilder.build());
 
             // MODE_PRIVATE truncates an existing file of the same name, so each run replaces the
             // previous backup.
@@ -221,6 +219,14 @@ public class VBackupPedidoService extends Service {
                 // A failed write is only logged. The next scheduled run tries again.
                 Crashlytics.log(e.getMessage());
                 e.printStackTrace();
+                return;
+            }
+
+            vBackupExecutionHandler.attDtUltimoBkp(ultimoBackup);
+            synchronized (mBuilder) {
+                mBuilder.setContentText(textoNotificacao);
+                // Build notification
+                notificationManager.notify(ID_NOTIFICACAO, mBuilder.build());
             }
         }
     }
