@@ -107,8 +107,9 @@ public class Produtos extends ColorBarActivity implements ListaProdutosInterface
 
         @Override
         public int getItemPosition(Object object) {
-            if (fragmentSparseArray.indexOfValue((Fragment) object) > 0) {
-                return fragmentSparseArray.indexOfValue((Fragment) object);
+            int index = fragmentSparseArray.indexOfValue((Fragment) object);
+            if (index >= 0) {
+                return fragmentSparseArray.keyAt(index);
             } else {
                 return POSITION_NONE;
             }

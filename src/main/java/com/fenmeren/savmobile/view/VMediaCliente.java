@@ -322,8 +322,9 @@ public class VMediaCliente extends ColorBarActivity implements DaoControllerInte
 
         @Override
         public int getItemPosition(Object object) {
-            return sparseArray.indexOfValue((Fragment) object) > 0
-                    ? sparseArray.indexOfValue((Fragment) object)
+            int index = sparseArray.indexOfValue((Fragment) object);
+            return index >= 0
+                    ? sparseArray.keyAt(index)
                     : PagerAdapter.POSITION_NONE;
         }
 
