@@ -43,7 +43,7 @@ public class VActHistoricoCliente extends ColorBarActivity implements DaoControl
         }
 
         if (savedInstanceState != null) {
-            Fragment fragment = getSupportFragmentManager().getFragment(savedInstanceState, FRAGMENT);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT);
             historicoVisitaCliente = ((VHistoricoVisitaCliente) fragment);
 
         } else {
