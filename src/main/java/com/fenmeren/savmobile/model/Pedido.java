@@ -309,8 +309,13 @@ public class Pedido implements Parcelable {
             // A null date is written as JSON null rather than an empty string.
             if (value == null)
                 out.nullValue();
-            else
-                out.value(SDF.format(value));
+            else {
+                String formatted;
+                synchronized (SDF) {
+                    formatted = SDF.format(value);
+                }
+                out.value(formatted);
+            }
         }
 
         @Override
@@ -321,7 +326,9 @@ public class Pedido implements Parcelable {
                 return null;
             } else {
                 try {
-                    return SDF.parse(val);
+                    synchronized (SDF) {
+                        return SDF.parse(val);
+                    }
                 } catch (ParseException e) {
                     // An unparseable value is logged and becomes null instead of failing the whole
                     // order.

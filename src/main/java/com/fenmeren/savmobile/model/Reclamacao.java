@@ -275,7 +275,11 @@ public class Reclamacao implements Parcelable {
                 return;
             }
 
-            out.value(SDF.format(value));
+            String formatted;
+            synchronized (SDF) {
+                formatted = SDF.format(value);
+            }
+            out.value(formatted);
         }
 
         @Override
@@ -290,7 +294,9 @@ public class Reclamacao implements Parcelable {
             // Text that fails to parse is logged and yields null, so the rest of the object still
             // deserializes.
             try {
-                return SDF.parse(strData);
+                synchronized (SDF) {
+                    return SDF.parse(strData);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
