@@ -17,6 +17,7 @@ import com.fenmeren.savmobile.model.dao.DaoController;
 import com.fenmeren.savmobile.view.Sincronizacao;
 import com.fenmeren.savmobile.view.SincronizacaoTest;
 import com.fenmeren.savmobile.view.VEmpresaHome;
+import com.fenmeren.savmobile.view.widgets.dialogs.DialogLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,21 @@ public class HomeTest {
         int n = c.getInt(0);
         c.close();
         return n;
+    }
+
+    @Test
+    public void girarATelaMantemUmSoDialogoDeLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        ActivityController<Home> controle = Robolectric.buildActivity(Home.class).setup();
+        ShadowLooper.idleMainLooper();
+        controle.recreate();
+        ShadowLooper.idleMainLooper();
+        int dialogos = 0;
+        for (Object fragmento : controle.get().getSupportFragmentManager().getFragments())
+            if (fragmento instanceof DialogLogin) dialogos++;
+        assertEquals(1, dialogos);
     }
 
     @Test

@@ -168,6 +168,16 @@ public class SincronizacaoTest {
         assertFalse(servidor.get().requisicoes().toString().contains("sincronizar/1/lc102"));
     }
 
+    @Test
+    public void semServidorOBotaoVoltaAFicarAtivo() {
+        primeiraSincronizacaoFeita(1, "lc101", "abc123");
+        Sincronizacao tela = telaDaHome(1, "lc101");
+        System.setProperty("http.proxyPort", "1");
+        tela.findViewById(R.id.bt_executa_sincronizacao).performClick();
+        ServidorTeste.esperar("aviso sem servidor", () -> ShadowToast.showedToast(tela.getString(R.string.sinc_sem_conexao)));
+        assertTrue(tela.findViewById(R.id.bt_executa_sincronizacao).isEnabled());
+    }
+
     private static void confirmarCnpj(Sincronizacao tela, String cnpj) {
         tela.findViewById(R.id.bt_executa_sincronizacao).performClick();
         ShadowLooper.idleMainLooper();
