@@ -80,9 +80,9 @@ public class Mask {
                 if (s.toString().length() <= secondMask.length()) {
 
                     for (char m : secondMask.toCharArray()) {
-                        // Separators are added only while the unmasked text grows. On a deletion,
-                        // every mask position, separator or not, takes the next typed character.
-                        if (m != '#' && str.length() > old.length()) {
+                        // Separators are added while the unmasked text grows, and on a deletion
+                        // only while typed characters still follow them.
+                        if (m != '#' && (str.length() > old.length() || i < str.length())) {
                             maskedText += m;
                             continue;
                         }
@@ -98,7 +98,7 @@ public class Mask {
                 } else {
 
                     for (char m : mask.toCharArray()) {
-                        if (m != '#' && str.length() > old.length()) {
+                        if (m != '#' && (str.length() > old.length() || i < str.length())) {
                             maskedText += m;
                             continue;
                         }
@@ -154,7 +154,7 @@ public class Mask {
                 if (s.toString().length() <= secondMask.length()) {
 
                     for (char m : secondMask.toCharArray()) {
-                        if (m != '#' && str.length() > old.length()) {
+                        if (m != '#' && (str.length() > old.length() || i < str.length())) {
                             maskedText += m;
                             continue;
                         }
@@ -168,7 +168,7 @@ public class Mask {
                 } else {
 
                     for (char m : mask.toCharArray()) {
-                        if (m != '#' && str.length() > old.length()) {
+                        if (m != '#' && (str.length() > old.length() || i < str.length())) {
                             maskedText += m;
                             continue;
                         }

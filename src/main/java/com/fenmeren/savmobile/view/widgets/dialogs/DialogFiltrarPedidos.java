@@ -241,8 +241,9 @@ public class DialogFiltrarPedidos extends VDialog {
 
         // Only a complete 10-character "dd/MM/yyyy" value is parsed, for example "05/03/2024".
         // Partial input keeps the previous date. A parse failure is swallowed, which also keeps
-        // it. Empty text clears the date in both this field and the callback. SimpleDateFormat is
-        // lenient by default, so "31/02/2024" rolls over to 02/03/2024 instead of failing.
+        // it. Empty text clears the date in both this field and the callback. The parse is strict,
+        // so "31/02/2024" fails instead of rolling over to 02/03/2024.
+        SDF.setLenient(false);
         edtDtEmbDe.addTextChangedListener(Mask.insert("#", DT_MASK, edtDtEmbDe, new Mask.MaskExtraAction() {
             @Override
             public void execute(EditText editText) {
