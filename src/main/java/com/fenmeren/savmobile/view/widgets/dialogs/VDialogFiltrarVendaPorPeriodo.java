@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -231,8 +232,8 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                 // Keeps the cursor at the end after the input type changes.
                 edtDescricaoCodigoProduto.setSelection(edtDescricaoCodigoProduto.getText().length());
 
-                // Also drops a pending filter call from any other control.
-                handler.removeCallbacks(workRunnable);
+                // Drops a pending call of this control only.
+                handler.removeCallbacksAndMessages(sw);
                 workRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -242,7 +243,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                     }
                 };
 
-                handler.postDelayed(workRunnable, DELAY);
+                handler.postAtTime(workRunnable, sw, SystemClock.uptimeMillis() + DELAY);
             }
         });
     }
@@ -254,7 +255,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
         descricaoCodigoEdtText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(final Editable texto) {
-                handler.removeCallbacks(workRunnable);
+                handler.removeCallbacksAndMessages(descricaoCodigoEdtText);
 
                 // Stored immediately so onSaveInstanceState has it even before the delayed call
                 // runs.
@@ -268,7 +269,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                     }
                 };
 
-                handler.postDelayed(workRunnable, DELAY);
+                handler.postAtTime(workRunnable, descricaoCodigoEdtText, SystemClock.uptimeMillis() + DELAY);
             }
 
             @Override
@@ -290,7 +291,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                 mesInicioValor = i;
                 if (validaIntervalo()) {
 
-                    handler.removeCallbacks(workRunnable);
+                    handler.removeCallbacksAndMessages(spnMesInicio);
 
                     workRunnable = new Runnable() {
                         @Override
@@ -299,7 +300,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                         }
                     };
 
-                    handler.postDelayed(workRunnable, DELAY);
+                    handler.postAtTime(workRunnable, spnMesInicio, SystemClock.uptimeMillis() + DELAY);
 
                 } else {
                     // An invalid start is reset to 0. Position 0 always passes validation, so the
@@ -326,7 +327,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                 // Position 0 on the end spinner leaves the period open-ended.
                 mesFinalValor = i;
                 if (validaIntervalo()) {
-                    handler.removeCallbacks(workRunnable);
+                    handler.removeCallbacksAndMessages(spnMesInicio);
 
                     workRunnable = new Runnable() {
                         @Override
@@ -335,7 +336,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                         }
                     };
 
-                    handler.postDelayed(workRunnable, DELAY);
+                    handler.postAtTime(workRunnable, spnMesInicio, SystemClock.uptimeMillis() + DELAY);
 
                 } else {
                     // Resetting to 0 makes the range valid again, because an end of 0 always
@@ -364,7 +365,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
 
                         tipoConsulta = OnFilterListener.FILTRAR_PRODUTO;
 
-                        handler.removeCallbacks(workRunnable);
+                        handler.removeCallbacksAndMessages(radioGroup);
 
                         workRunnable = new Runnable() {
                             @Override
@@ -373,14 +374,14 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                             }
                         };
 
-                        handler.postDelayed(workRunnable, DELAY);
+                        handler.postAtTime(workRunnable, radioGroup, SystemClock.uptimeMillis() + DELAY);
 
                         break;
                     case R.id.rb_categoria:
 
                         tipoConsulta = OnFilterListener.FILTRAR_CATEGORIA;
 
-                        handler.removeCallbacks(workRunnable);
+                        handler.removeCallbacksAndMessages(radioGroup);
 
                         workRunnable = new Runnable() {
                             @Override
@@ -389,7 +390,7 @@ public class VDialogFiltrarVendaPorPeriodo extends VDialog {
                             }
                         };
 
-                        handler.postDelayed(workRunnable, DELAY);
+                        handler.postAtTime(workRunnable, radioGroup, SystemClock.uptimeMillis() + DELAY);
 
                         break;
                 }
