@@ -115,6 +115,21 @@ public class NotasTest {
         assertEquals(2, lista.getAdapter().getItemCount());
     }
 
+    @Test
+    public void notaSemDataDeEmissaoEntraNaLista() {
+        Nota semData = nota(1003, 500, 0);
+        semData.setDtEmissao(null);
+        DaoController dao = DadosConsultas.abrirBase();
+        new CommonDao(dao).sincronizarNotas(Arrays.asList(semData));
+        dao.close();
+
+        VNotas outra = Robolectric.buildActivity(VNotas.class, DadosConsultas.intent(VNotas.class)).setup().get();
+        esperar();
+        RecyclerView notas = outra.findViewById(R.id.rv_notas);
+        assertEquals(3, notas.getAdapter().getItemCount());
+        assertEquals(3, notas.getChildCount());
+    }
+
     /** Types codes in the first and third fields of VDialogBuscarPorProduto and applies them. */
     private void buscarProdutos(String primeiro, String terceiro) {
         shadowOf(tela).clickMenuItem(R.id.mn_filtrar_produtos);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -89,6 +90,18 @@ public class TitulosTest {
         assertEquals(2, lista.getAdapter().getItemCount());
         assertEquals(dmf.format(200), texto(lista.getChildAt(1).findViewById(R.id.tv_vl_duplicatas_vencidas)));
         assertEquals(dmf.format(0), texto(lista.getChildAt(1).findViewById(R.id.tv_vl_duplicatas_a_vencer)));
+
+        // A name filter rebuilds the list without the detail row; a new tap opens it again.
+        shadowOf(tela).clickMenuItem(R.id.mn_filtrar);
+        esperar();
+        filtro = ShadowDialog.getLatestDialog();
+        ((EditText) filtro.findViewById(R.id.edt_razao)).setText("SOL");
+        esperar();
+        assertEquals(1, lista.getAdapter().getItemCount());
+        filtro.dismiss();
+        lista.getChildAt(0).performClick();
+        esperar();
+        assertEquals(2, lista.getAdapter().getItemCount());
     }
 
     @Test
