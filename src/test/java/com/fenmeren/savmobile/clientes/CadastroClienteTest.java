@@ -38,6 +38,7 @@ public class CadastroClienteTest {
         rede.setInRede(1);
         rede.setNrRedeCgcFre("123456789");
         rede.setNrRedeCgcNre("0001");
+        rede.setRefFoneA(987654321L);
         Dados.sincronizar(dao, rede);
     }
 
@@ -114,6 +115,7 @@ public class CadastroClienteTest {
         assertEquals("044.555.666/0001-81", a.getSupportActionBar().getTitle().toString());
         assertFalse(a.findViewById(R.id.edt_documento).isEnabled());
         assertEquals("123.456.789/0001", ((TextView) a.findViewById(R.id.add_nr_rede)).getText().toString());
+        assertEquals("98765-4321", ((TextView) a.findViewById(R.id.ref_1_fone)).getText().toString());
         texto(a, R.id.edt_razao, "REDE SUL MATRIZ");
         texto(a, R.id.edt_potencial, "20000");
         ((Spinner) a.findViewById(R.id.add_cliente_spinner_tipo)).setSelection(1);
@@ -127,5 +129,6 @@ public class CadastroClienteTest {
         assertEquals("123456789", alterados.get(0).getNrRedeCgcFre());
         assertEquals("0001", alterados.get(0).getNrRedeCgcNre());
         assertEquals(20000.0, alterados.get(0).getValorPotencia(), 0.001);
+        assertEquals(987654321L, alterados.get(0).getRefFoneA());
     }
 }

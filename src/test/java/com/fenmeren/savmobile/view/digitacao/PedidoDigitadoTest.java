@@ -166,7 +166,12 @@ public class PedidoDigitadoTest {
                 if (f.getName().startsWith("1__" + ClienteRn.unformatCNPJ(cliente.getCnpj()) + "__" + nr + "__")) backup = f;
         }
         assertNotNull(backup);
+        // The notice comes once the file is written.
         Notification aviso = shadowOf(nm).getNotification(105);
+        for (int i = 0; i < 100 && !aviso.extras.getString(Notification.EXTRA_TEXT).startsWith("Último backup: "); i++) {
+            Thread.sleep(50);
+            aviso = shadowOf(nm).getNotification(105);
+        }
         assertTrue(aviso.extras.getString(Notification.EXTRA_TEXT).startsWith("Último backup: "));
 
         VDigitacaoPedido restaurado = Robolectric.buildActivity(VDigitacaoPedido.class, DadosPedido.intent(VDigitacaoPedido.class)
@@ -177,5 +182,14 @@ public class PedidoDigitadoTest {
         assertEquals("LOJA TESTE LTDA", ((TextView) restaurado.findViewById(R.id.tv_show_nome)).getText().toString());
         assertEquals(2, itens(restaurado));
         assertEquals("10", ((TextView) restaurado.findViewById(R.id.show_vencimento)).getText().toString());
+    }
+
+    @Test
+    public void backupInexistenteFechaATela() {
+        VDigitacaoPedido restaurado = Robolectric.buildActivity(VDigitacaoPedido.class, DadosPedido.intent(VDigitacaoPedido.class)
+                .putExtra("tipo", VDigitacaoPedido.TP_RESTAURAR).putExtra("nm_backup", "1__0__1__20240101-000000.json")).setup().get();
+        idle();
+
+        assertTrue(restaurado.isFinishing());
     }
 }

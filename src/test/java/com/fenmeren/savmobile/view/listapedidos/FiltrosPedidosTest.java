@@ -61,4 +61,22 @@ public class FiltrosPedidosTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, rv.getAdapter().getItemCount());
     }
+
+    @Test
+    public void filtroPorProdutosNosCamposAECComBVazio() {
+        Context context = RuntimeEnvironment.getApplication();
+        DadosListaPedidos.sincronizar(context);
+        VPedidos tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.tela(context, VPedidos.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = tela.findViewById(R.id.rv_conteudo);
+
+        shadowOf(tela).clickMenuItem(R.id.mn_filtrar_produto);
+        ShadowLooper.idleMainLooper();
+        AlertDialog produtos = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) produtos.findViewById(R.id.edt_produto_a)).setText("20.200");
+        ((EditText) produtos.findViewById(R.id.edt_produto_c)).setText("10.100");
+        produtos.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.fenmeren.savmobile.R;
 import com.fenmeren.savmobile.model.PedidoSinge;
+import com.fenmeren.savmobile.model.dao.DaoController;
+import com.fenmeren.savmobile.model.rn.PedidoRn;
 import com.fenmeren.savmobile.view.VDigitacaoPedido;
 import com.fenmeren.savmobile.view.VPedidoSinge;
 import com.fenmeren.savmobile.view.VPedidos;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 
 /** The order list (home item "pedidos"): typed and processed orders, their actions and the backups offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,28 @@ public class VPedidosTest {
         Intent processado = shadowOf(tela).getNextStartedActivity();
         assertEquals(VPedidoSinge.class.getName(), processado.getComponent().getClassName());
         assertEquals(900L, ((PedidoSinge) processado.getParcelableExtra("pedido_singe")).getNumeroPedido());
+    }
+
+    @Test
+    public void processadoSemDataDeDigitacaoVaiParaOFim() {
+        DaoController dao = new DaoController(context, 1);
+        dao.openDatabase();
+        PedidoSinge semData = new PedidoSinge();
+        semData.setNumeroPedido(901);
+        semData.setClienteCnpj(DadosListaPedidos.CNPJ);
+        semData.setCodigoCliente(1002);
+        semData.setTabelaPreco(3);
+        semData.setValorLiquido(50f);
+        semData.setCodigoCondicao(1);
+        new PedidoRn(dao).sincronizarPedidosSinge(Collections.singletonList(semData));
+        dao.close();
+
+        VPedidos tela = abrir();
+
+        RecyclerView rv = tela.findViewById(R.id.rv_conteudo);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("900", texto(linha(tela, 1), R.id.pedido_codigo));
+        assertEquals("901", texto(linha(tela, 2), R.id.pedido_codigo));
     }
 
     @Test

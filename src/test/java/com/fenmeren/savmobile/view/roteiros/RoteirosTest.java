@@ -173,6 +173,20 @@ public class RoteirosTest {
         assertTrue(new VisitasDao(dao).buscarCoords(500).isEmpty());
     }
 
+    @Test
+    public void apagarDepoisDePausarEVoltarATela() {
+        roteiro(bia);
+        ActivityController<VMeusRoteiros> controller = Robolectric.buildActivity(VMeusRoteiros.class, intent(new Intent())).setup();
+        controller.pause().resume();
+        VMeusRoteiros meus = controller.get();
+        RecyclerView rv = meus.findViewById(R.id.rv_roteiros);
+        assertEquals("Rota centro", texto(rv, 0, R.id.tv_descricao));
+
+        apagar(meus, rv);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertTrue(new VisitasDao(dao).listarRoteiros().isEmpty());
+    }
+
     private static void apagar(VMeusRoteiros meus, RecyclerView rv) {
         rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         meus.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.mn_apagar));
