@@ -124,7 +124,7 @@ public class MediaPorCliente implements Comparable<MediaPorCliente>,Parcelable {
      * count is 0 or less, vlMedia is returned undivided.
      */
     public double getVlPedidoMedio(){
-        if(this.qntMesesPedidoMedio > 0) return ((double)this.vlMedia / this.qntMesesPedidoMedio);
+        if(this.qntMesesPedidoMedio > 0) return (this.vlMedia / this.qntMesesPedidoMedio);
         return this.vlMedia;
     }
 
@@ -133,7 +133,7 @@ public class MediaPorCliente implements Comparable<MediaPorCliente>,Parcelable {
      * give 850.
      */
     public double getVlCompraAcumulada(){
-        return ((double)this.vlVenda - this.vlDevolucao - this.vlCancelamento);
+        return (this.vlVenda - this.vlDevolucao - this.vlCancelamento);
     }
 
     /**
@@ -142,7 +142,7 @@ public class MediaPorCliente implements Comparable<MediaPorCliente>,Parcelable {
      */
     public double getVlMediaDeCompra(){
         if(this.qntMesesAno > 0){
-            return  ((double)this.getVlCompraAcumulada() / this.qntMesesAno);
+            return  (this.getVlCompraAcumulada() / this.qntMesesAno);
         }
         return this.vlVenda;
     }

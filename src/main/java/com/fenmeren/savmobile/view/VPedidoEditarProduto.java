@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.fenmeren.savmobile.R;
 import com.fenmeren.savmobile.model.Produto;
 import com.fenmeren.savmobile.model.containers.CPedidoProduto;
-import com.fenmeren.savmobile.model.containers.CPedidoProdutoCor;
 import com.fenmeren.savmobile.view.widgets.dialogs.DialogInformaErros;
 
 /**
@@ -110,7 +109,7 @@ public class VPedidoEditarProduto extends VPedidoAdicionarProduto {
         // Runs on every resume. With exactly one colour, that colour is selected and the insert
         // dialog reopens each time the screen returns.
         if (produtoAtual != null && produtoAtual.getCores().size() == 1){
-            ((CPedidoProdutoCor) produtoAtual.getCores().get(0)).setSelecionado(true);
+            produtoAtual.getCores().get(0).setSelecionado(true);
             fragmentCores.notificaMudancaListaCores();
 
             exibirDialogInserir(false);

@@ -111,49 +111,49 @@ public class VEstatisticasVendaGrafico extends Fragment {
                 // value leaves every series empty, but labels are still added.
                 switch (grafico) {
                     case 0:
-                        cota.add(new Entry(posicao, (float) estatistica.getQtdCota()));
-                        vendas.add(new Entry(posicao, (float) estatistica.getQtdVenda()));
-                        cancelados.add(new Entry(posicao, (float) estatistica.getQtdCancelado()));
-                        faturamento.add(new Entry(posicao, (float) estatistica.getQtdFaturamento()));
-                        devolucao.add(new Entry(posicao, (float) estatistica.getQtdDevolucao()));
-                        manutencao.add(new Entry(posicao, (float) estatistica.getQtdManutAnterior()));
-                        manutVenda.add(new Entry(posicao, (float) estatistica.getQtdManutMaisLiquid()));
-                        reprovados.add(new Entry(posicao, (float) estatistica.getQtdReprovados()));
-                        totalLiquido.add(new Entry(posicao, (float) estatistica.getQtdTotalLiquido()));
-                        liquidoCota.add(new Entry(posicao, (float) estatistica.getQtdLiquidoxCota()));
+                        cota.add(new Entry(posicao, estatistica.getQtdCota()));
+                        vendas.add(new Entry(posicao, estatistica.getQtdVenda()));
+                        cancelados.add(new Entry(posicao, estatistica.getQtdCancelado()));
+                        faturamento.add(new Entry(posicao, estatistica.getQtdFaturamento()));
+                        devolucao.add(new Entry(posicao, estatistica.getQtdDevolucao()));
+                        manutencao.add(new Entry(posicao, estatistica.getQtdManutAnterior()));
+                        manutVenda.add(new Entry(posicao, estatistica.getQtdManutMaisLiquid()));
+                        reprovados.add(new Entry(posicao, estatistica.getQtdReprovados()));
+                        totalLiquido.add(new Entry(posicao, estatistica.getQtdTotalLiquido()));
+                        liquidoCota.add(new Entry(posicao, estatistica.getQtdLiquidoxCota()));
                         break;
                     case 1:
-                        cota.add(new Entry(posicao, (float) estatistica.getPreMedCota()));
-                        vendas.add(new Entry(posicao, (float) estatistica.getPreMedVendas()));
-                        cancelados.add(new Entry(posicao, (float) estatistica.getPreMedCancelado()));
-                        faturamento.add(new Entry(posicao, (float) estatistica.getPreMedFaturamento()));
-                        devolucao.add(new Entry(posicao, (float) estatistica.getPreMedDevolucao()));
-                        manutVenda.add(new Entry(posicao, (float) estatistica.getPreMedManutMaisLiquid()));
-                        reprovados.add(new Entry(posicao, (float) estatistica.getPreMedReprovados()));
+                        cota.add(new Entry(posicao, estatistica.getPreMedCota()));
+                        vendas.add(new Entry(posicao, estatistica.getPreMedVendas()));
+                        cancelados.add(new Entry(posicao, estatistica.getPreMedCancelado()));
+                        faturamento.add(new Entry(posicao, estatistica.getPreMedFaturamento()));
+                        devolucao.add(new Entry(posicao, estatistica.getPreMedDevolucao()));
+                        manutVenda.add(new Entry(posicao, estatistica.getPreMedManutMaisLiquid()));
+                        reprovados.add(new Entry(posicao, estatistica.getPreMedReprovados()));
                         break;
                     case 2:
-                        cota.add(new Entry(posicao, (float) estatistica.getValCota()));
-                        vendas.add(new Entry(posicao, (float) estatistica.getValVenda()));
-                        cancelados.add(new Entry(posicao, (float) estatistica.getValCancelado()));
-                        faturamento.add(new Entry(posicao, (float) estatistica.getValFaturamento()));
-                        devolucao.add(new Entry(posicao, (float) estatistica.getValDevolucao()));
-                        manutencao.add(new Entry(posicao, (float) estatistica.getValManutAnterior()));
-                        manutVenda.add(new Entry(posicao, (float) estatistica.getValManutMaisLiquid()));
-                        reprovados.add(new Entry(posicao, (float) estatistica.getValReprovados()));
-                        totalLiquido.add(new Entry(posicao, (float) estatistica.getValTotalLiquido()));
-                        liquidoCota.add(new Entry(posicao, (float) estatistica.getValLiquidoxCota()));
+                        cota.add(new Entry(posicao, estatistica.getValCota()));
+                        vendas.add(new Entry(posicao, estatistica.getValVenda()));
+                        cancelados.add(new Entry(posicao, estatistica.getValCancelado()));
+                        faturamento.add(new Entry(posicao, estatistica.getValFaturamento()));
+                        devolucao.add(new Entry(posicao, estatistica.getValDevolucao()));
+                        manutencao.add(new Entry(posicao, estatistica.getValManutAnterior()));
+                        manutVenda.add(new Entry(posicao, estatistica.getValManutMaisLiquid()));
+                        reprovados.add(new Entry(posicao, estatistica.getValReprovados()));
+                        totalLiquido.add(new Entry(posicao, estatistica.getValTotalLiquido()));
+                        liquidoCota.add(new Entry(posicao, estatistica.getValLiquidoxCota()));
                         break;
                     case 3:
-                        cota.add(new Entry(posicao, (float) estatistica.getKgCota()));
-                        vendas.add(new Entry(posicao, (float) estatistica.getKgVenda()));
-                        cancelados.add(new Entry(posicao, (float) estatistica.getKgCancelado()));
-                        faturamento.add(new Entry(posicao, (float) estatistica.getKgFaturamento()));
-                        devolucao.add(new Entry(posicao, (float) estatistica.getKgDevolucao()));
-                        manutencao.add(new Entry(posicao, (float) estatistica.getKgManutAnterior()));
-                        manutVenda.add(new Entry(posicao, (float) estatistica.getKgManutMaisLiquid()));
-                        reprovados.add(new Entry(posicao, (float) estatistica.getKgReprovados()));
-                        totalLiquido.add(new Entry(posicao, (float) estatistica.getKgTotalLiquido()));
-                        liquidoCota.add(new Entry(posicao, (float) estatistica.getKgLiquidoxCota()));
+                        cota.add(new Entry(posicao, estatistica.getKgCota()));
+                        vendas.add(new Entry(posicao, estatistica.getKgVenda()));
+                        cancelados.add(new Entry(posicao, estatistica.getKgCancelado()));
+                        faturamento.add(new Entry(posicao, estatistica.getKgFaturamento()));
+                        devolucao.add(new Entry(posicao, estatistica.getKgDevolucao()));
+                        manutencao.add(new Entry(posicao, estatistica.getKgManutAnterior()));
+                        manutVenda.add(new Entry(posicao, estatistica.getKgManutMaisLiquid()));
+                        reprovados.add(new Entry(posicao, estatistica.getKgReprovados()));
+                        totalLiquido.add(new Entry(posicao, estatistica.getKgTotalLiquido()));
+                        liquidoCota.add(new Entry(posicao, estatistica.getKgLiquidoxCota()));
                         break;
                 }
             }

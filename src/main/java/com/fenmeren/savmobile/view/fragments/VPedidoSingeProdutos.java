@@ -115,7 +115,7 @@ public class VPedidoSingeProdutos extends Fragment {
                     savedInstanceState.getSerializable(ADDED_CHILDREN);
         } else {
             if (pedidoSinge != null) {
-                lista = (ArrayList<CPedidoSingeProduto>) dao.listarProdutosSinge(pedidoSinge.getNumeroPedido());
+                lista = dao.listarProdutosSinge(pedidoSinge.getNumeroPedido());
             } else {
                 lista = new ArrayList<>();
             }

@@ -159,7 +159,7 @@ public class VListAdapterVendaPorPeriodo extends RecyclerView.Adapter<VListAdapt
      * next expand asks again.
      */
     private void abreDetalhes(VendaPorPeriodoInterface itemResumo, int posicaoItem) {
-        CVendaPorPeriodoResumo itemCasting = ((CVendaPorPeriodoResumo) itemResumo);
+        CVendaPorPeriodoResumo itemCasting = (CVendaPorPeriodoResumo) itemResumo;
         if (itemCasting.getListaDetalhes() == null || itemCasting.getListaDetalhes().isEmpty()) {
             if(tipoConsulta == 0)
                 itemCasting.setListaDetalhes(new ArrayList<>(onClickListener.clickGetDetalhesProduto(itemResumo)));
@@ -167,7 +167,7 @@ public class VListAdapterVendaPorPeriodo extends RecyclerView.Adapter<VListAdapt
                 itemCasting.setListaDetalhes(new ArrayList<>(onClickListener.clickGetDetalhesCategoria(itemResumo)));
             }
         }
-        List<CVendaPorPeriodoDetalhes> listaDetalhes = ((CVendaPorPeriodoResumo) itemResumo).getListaDetalhes();
+        List<CVendaPorPeriodoDetalhes> listaDetalhes = itemCasting.getListaDetalhes();
         selecionados.add(itemResumo);
 
         int contadorLinhasInseridas = 0;

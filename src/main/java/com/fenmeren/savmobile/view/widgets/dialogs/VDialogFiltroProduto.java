@@ -312,7 +312,7 @@ public class VDialogFiltroProduto extends VDialog {
                 if (itemSpinner != null) {
                     itemSpinner.setTextColor(Color.BLACK);
                 }
-                TabelaPreco tabelaPreco = (TabelaPreco) ((ArrayAdapter<TabelaPreco>) spinner.getAdapter()).getItem(spinner.getSelectedItemPosition());
+                TabelaPreco tabelaPreco = ((ArrayAdapter<TabelaPreco>) spinner.getAdapter()).getItem(spinner.getSelectedItemPosition());
                 int codTabela = tabelaPreco.getCodigo();
                 tabelaSelecionada = codTabela;
                 // Also runs for the initial or restored selection once the spinner is laid out, so
@@ -347,7 +347,7 @@ public class VDialogFiltroProduto extends VDialog {
                 if (itemSpinner != null) {
                     itemSpinner.setTextColor(Color.BLACK);
                 }
-                cdSegmento = Integer.parseInt(((ItemGeral) ((ArrayAdapter<ItemGeral>) spinner.getAdapter()).getItem(spinner.getSelectedItemPosition())).getCodigoElemento());
+                cdSegmento = Integer.parseInt(((ArrayAdapter<ItemGeral>) spinner.getAdapter()).getItem(spinner.getSelectedItemPosition()).getCodigoElemento());
                 handler.removeCallbacksAndMessages(spinner);
                 workRunnable = new Runnable() {
                     @Override
