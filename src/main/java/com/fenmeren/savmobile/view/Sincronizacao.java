@@ -98,11 +98,11 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
         listViewStatus.setAdapter(adapter);
 
         switch (empresa) {
-            case 1:
+            case CIRCULO:
                 progressBarSincroniza.getProgressDrawable().setColorFilter(new LightingColorFilter(0xff888888, 0xffc41f1f));
                 progressBarSincroniza.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xff888888, 0xffc41f1f));
                 break;
-            case 2:
+            case PLASVALE:
                 progressBarSincroniza.getProgressDrawable().setColorFilter(new LightingColorFilter(0xff888888, 0xff245c24));
                 progressBarSincroniza.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(0xff888888, 0xff245c24));
                 break;
@@ -183,7 +183,7 @@ public class Sincronizacao extends ColorBarActivity implements TaskSincroniza.Si
 
     @Override
     public void desativarBase(String mensagem) {
-        getIntent().putExtra("empresa", 99);
+        getIntent().putExtra(EMPRESA, FECHAR);
         DialogInformaErros dialog = new DialogInformaErros();
         dialog.setMensagem(mensagem);
         dialog.setShowsDialog(true);

@@ -352,7 +352,7 @@ public class VListaPedidos extends Fragment implements VDialogPedidoDigProcOrc.P
     public void buttonCopiar(PedidoItemLista pedidoItemLista) {
         Intent copiarPedido = new Intent(getContext(), VDigitacaoPedido.class);
         copiarPedido.putExtra("empresa", ColorBarActivity.getCdEmpresa(getContext()));
-        copiarPedido.putExtra("tipo", 13);
+        copiarPedido.putExtra("tipo", VDigitacaoPedido.TP_COPIA);
         copiarPedido.putExtra("nr_pedido", pedidoItemLista.getNumeroPedido());
         startActivityForResult(copiarPedido, CADASTRAR_PEDIDO);
     }
@@ -639,7 +639,7 @@ public class VListaPedidos extends Fragment implements VDialogPedidoDigProcOrc.P
         Intent intent = new Intent(getContext(), VDigitacaoPedido.class);
         intent.putExtra("empresa", ColorBarActivity.getCdEmpresa(getContext()));
         intent.putExtra("nm_backup", nmBackup);
-        intent.putExtra("tipo", 19);
+        intent.putExtra("tipo", VDigitacaoPedido.TP_RESTAURAR);
         startActivityForResult(intent, RESTAURAR_PEDIDO);
     }
 

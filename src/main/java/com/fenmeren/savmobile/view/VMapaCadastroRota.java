@@ -548,13 +548,13 @@ public class VMapaCadastroRota extends AppCompatActivity implements GoogleApiCli
      */
     public void defineTema(int empresa) {
         switch (empresa) {
-            case 1:
+            case ColorBarActivity.CIRCULO:
                 setTheme(R.style.TemaCirculo);
                 break;
-            case 2:
+            case ColorBarActivity.PLASVALE:
                 setTheme(R.style.TemaPlasvale);
                 break;
-            case 99:
+            case ColorBarActivity.FECHAR:
                 finish();
                 break;
         }

@@ -120,7 +120,7 @@ public class ListaReclamacoes extends Fragment {
                 int ret = new ReclamacaoRn(callback.getDaoController()).apagarReclamacao(reclamacao);
 
                 switch (ret) {
-                    case 0:
+                    case ReclamacaoRn.SUCESSO:
                         dialog.dismiss();
                         Toast toast = Toast.makeText(getContext(), "Reclamação apagada.", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.TOP, 0, 50);
@@ -130,13 +130,13 @@ public class ListaReclamacoes extends Fragment {
                         // screen matches the database.
                         atualizarLista();
                         break;
-                    case 5:
+                    case ReclamacaoRn.REC_NULL:
                         dialog.dismiss();
                         dialogInformaErros.setMensagem("??ERRO??");
                         dialogInformaErros.setShowsDialog(true);
                         dialogInformaErros.show(requireFragmentManager(), DLG_INFORMA_ERRO);
                         break;
-                    case 9:
+                    case ReclamacaoRn.ERRO_JA_SINCRONIZADO:
                         dialog.dismiss();
                         dialogInformaErros.setMensagem("Reclamações enviadas para a empresa não podem ser alteradas.");
                         dialogInformaErros.setShowsDialog(true);
