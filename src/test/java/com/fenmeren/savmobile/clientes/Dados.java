@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubs.servidor.ServidorSinc;
 
-/** Data of part B's tests, stored the way the sync stores it (empresa 1). */
+/** Data of the client tests, stored the way the sync stores it (empresa 1). */
 final class Dados {
 
     static final String CEP = "89010100";

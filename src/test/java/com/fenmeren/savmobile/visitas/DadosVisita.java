@@ -38,7 +38,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Data of part F's tests (empresa 1), stored with the DAO methods the sync uses. */
+/** Data of the visit tests (empresa 1), stored with the DAO methods the sync uses. */
 final class DadosVisita {
 
     static final String DOC_ALFA = "011222333000181";
