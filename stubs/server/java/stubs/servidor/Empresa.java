@@ -1,6 +1,6 @@
 /*
  * Stand-in for the company's sync server, written from the client's code (TaskSincroniza,
- * SincronizaUtils, GsonSincronizacao and notes/server.md), for tests and local runs.
+ * SincronizaUtils and GsonSincronizacao), for tests and local runs.
  * This class holds one company's data: its representatives and the rows of every section of the
  * sync document, each row with the date it last changed.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's sync server, written from the client's code (TaskSincroniza,
- * SincronizaUtils, GsonSincronizacao, ImgDownloader, DialogLogin, DialogConfirmaCNPJ,
- * DialogEnviarPDFIndeterminate and notes/server.md), for tests and local runs.
+ * SincronizaUtils, GsonSincronizacao, ImgDownloader, DialogLogin, DialogConfirmaCNPJ and
+ * DialogEnviarPDFIndeterminate), for tests and local runs.
  *
  * The app reaches it through the JVM proxy setting (http.proxyHost/http.proxyPort = 127.0.0.1 and
  * this port), so requests arrive in absolute form and are routed on the path alone. The JDK's
