@@ -38,11 +38,8 @@ public class VSomenteTitulos extends ColorBarActivity implements DaoControllerIn
         // 1234567.5 formats as "1,234,567.50", with grouping and decimal symbols from the default
         // locale.
         dmf.applyPattern("###,###,##0.00");
-        // The field names are crossed: tvTotal holds R.id.tv_comissao and tvComissao holds
-        // R.id.tv_total. atualizar crosses them again, so the total lands in tv_total and the
-        // commission in tv_comissao. Change both places together.
-        tvTotal = findViewById(R.id.tv_comissao);
-        tvComissao = findViewById(R.id.tv_total);
+        tvComissao = findViewById(R.id.tv_comissao);
+        tvTotal = findViewById(R.id.tv_total);
         RelativeLayout rlMostrarTotais = findViewById(R.id.rl_mostrar_totais);
         sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.cv_bottom_sheet));
         sheetBehavior.setPeekHeight(getResources().getDimensionPixelSize(R.dimen.bottom_peek));
@@ -91,7 +88,7 @@ public class VSomenteTitulos extends ColorBarActivity implements DaoControllerIn
 
     @Override
     public void atualizar(float total, float comissao) {
-        this.tvComissao.setText(this.dmf.format(total));
-        this.tvTotal.setText(this.dmf.format(comissao));
+        this.tvTotal.setText(this.dmf.format(total));
+        this.tvComissao.setText(this.dmf.format(comissao));
     }
 }

@@ -60,8 +60,8 @@ public class VTitulosEComissoes extends ColorBarActivity implements VListaTitulo
         daoController.openDatabase();
 
         viewPager = findViewById(R.id.viewpager);
-        tvTotal = findViewById(R.id.tv_comissao);
-        tvComissao = findViewById(R.id.tv_total);
+        tvComissao = findViewById(R.id.tv_comissao);
+        tvTotal = findViewById(R.id.tv_total);
         rlTotais = findViewById(R.id.rl_mostrar_totais);
         sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.cv_bottom_sheet));
         sheetBehavior.setPeekHeight(getResources().getDimensionPixelSize(R.dimen.bottom_peek));
@@ -132,9 +132,9 @@ public class VTitulosEComissoes extends ColorBarActivity implements VListaTitulo
     }
 
     @Override
-    public void atualizar(float totalComissao, float totalCobrar) {
-        tvComissao.setText(dmf.format(totalComissao));
-        tvTotal.setText(dmf.format(totalCobrar));
+    public void atualizar(float total, float comissao) {
+        tvTotal.setText(dmf.format(total));
+        tvComissao.setText(dmf.format(comissao));
     }
 
     /**
