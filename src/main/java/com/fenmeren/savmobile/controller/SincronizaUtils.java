@@ -2646,11 +2646,11 @@ abstract class SincronizaUtils {
 
             Date data = null;
             int cdCliente = 0;
-            double polMedia = 0;
-            double pcMedianTerior = 0;
-            double pcMedAtual = 0;
-            double vlComAtual = 0;
-            double vlComAnterior = 0;
+            double vlCancelamento = 0;
+            double vlComissao = 0;
+            double vlDevolucao = 0;
+            double vlVenda = 0;
+            double vlMedia = 0;
 
             while (reader.hasNext()) {
                 String name = reader.nextName();
@@ -2672,26 +2672,26 @@ abstract class SincronizaUtils {
                         cdCliente = reader.nextInt();
                         break;
                     case "3":
-                        polMedia = reader.nextDouble();
+                        vlCancelamento = reader.nextDouble();
                         break;
                     case "4":
-                        pcMedianTerior = reader.nextDouble();
+                        vlComissao = reader.nextDouble();
                         break;
                     case "5":
-                        pcMedAtual = reader.nextDouble();
+                        vlDevolucao = reader.nextDouble();
                         break;
                     case "6":
-                        vlComAtual = reader.nextDouble();
+                        vlVenda = reader.nextDouble();
                         break;
                     case "7":
-                        vlComAnterior = reader.nextDouble();
+                        vlMedia = reader.nextDouble();
                         break;
                 }
             }
 
-            // The constructor takes the values in the order date, client, policy average,
-            // previous, current, current commission, previous commission.
-            MediaPorCliente medias = new MediaPorCliente(data, cdCliente, polMedia, pcMedianTerior, pcMedAtual, vlComAtual, vlComAnterior);
+            // The constructor takes the values in the order date, client, cancellations,
+            // commission, returns, sales, average.
+            MediaPorCliente medias = new MediaPorCliente(data, cdCliente, vlCancelamento, vlComissao, vlDevolucao, vlVenda, vlMedia);
             reader.endObject();
             listaRetorno.add(medias);
         }
