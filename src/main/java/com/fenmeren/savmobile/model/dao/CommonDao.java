@@ -31,6 +31,7 @@ import com.fenmeren.savmobile.model.ReclamacaoProduto;
 import com.fenmeren.savmobile.model.SubstTributaria;
 import com.fenmeren.savmobile.model.TabelaPreco;
 import com.fenmeren.savmobile.model.Titulo;
+import com.fenmeren.savmobile.model.TituloSituacoes;
 import com.fenmeren.savmobile.model.Transportadora;
 import com.fenmeren.savmobile.model.Vencimento;
 import com.fenmeren.savmobile.model.Verba;
@@ -2367,7 +2368,7 @@ public class CommonDao {
         return mArrayListaNotas;
     }
 
-	public ArrayList<CTitulo> listarTitulos(int i, Cliente cliente) {
+	public ArrayList<CTitulo> listarTitulos(int situacao, Cliente cliente) {
 	    // The same pattern formats today's date for comparisons and parses the stored date
 	    // columns.
 	    final String HOJE = "yyyyMMdd";
@@ -2383,26 +2384,26 @@ public class CommonDao {
 		
 		// With no client, titles from all clients are listed.
 		if(cliente == null) {
-			switch(i) {
-				case 1:
+			switch(situacao) {
+				case TituloSituacoes.PENDENTE:
 					// Em aberto
 					args = new String[] { "0", "5", "8" };
 					// A title is open when DIPAGDUP is '0', empty or a single space. Payment forms
 					// 5 and 8 are left out in every case of both branches.
 					sql =  "DIPAGDUP IN (?, '', ' ') AND tb_titulos.CDFORPAG NOT IN (?, ?)";
 					break;
-				case 2:
+				case TituloSituacoes.ATRASO:
 					// Vencidos
 					args = new String[] { "0", sf.format(new Date()), "5", "8" };
 					sql = "DIPAGDUP IN (?, '', ' ') AND DIVENDUP < ? AND tb_titulos.CDFORPAG NOT IN (?, ?)";
 					break;
-				case 3:
+				case TituloSituacoes.PAGO:
 					// Pagos
 					args = new String[] { "0", "5", "8" };
 					// This is a text comparison, so any payment date above '0' counts as paid.
 					sql = "DIPAGDUP > ? AND tb_titulos.CDFORPAG NOT IN (?, ?)";
 					break;
-				// Any other value of i lists every title except payment forms 5 and 8.
+				// Any other value of situacao lists every title except payment forms 5 and 8.
 				default:
                     args = new String[] { "5", "8" };
                     sql = "tb_titulos.CDFORPAG NOT IN (?, ?)";
@@ -2419,18 +2420,18 @@ public class CommonDao {
 			else
 				cnpj = cliente.getCnpj();
 				
-			switch(i) {
-				case 1:
+			switch(situacao) {
+				case TituloSituacoes.PENDENTE:
 					// Em aberto
 					args = new String[] {"0", cnpj, "5", "8"};
 					sql =  "DIPAGDUP IN (? , '', ' ') AND NRDOCCLI = ?  AND tb_titulos.CDFORPAG NOT IN (?, ?)";
 					break;
-				case 2:
+				case TituloSituacoes.ATRASO:
 					// Vencidos
 					args = new String[] {"0", sf.format(new Date()),cnpj, "5", "8"};
 					sql = "DIPAGDUP IN (?, '', ' ') AND DIVENDUP < ? AND NRDOCCLI = ? AND tb_titulos.CDFORPAG NOT IN (?, ?)";
 					break;
-				case 3:
+				case TituloSituacoes.PAGO:
 					// Pagos
 					args = new String[] {cnpj, "0", "5", "8"};
 					sql = "NRDOCCLI = ? AND DIPAGDUP > ? AND tb_titulos.CDFORPAG NOT IN (?, ?)";
