@@ -329,10 +329,10 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
                 dadosEnviar.addProperty(ENVIAR_DATA_AGENDAMENTOS, dfDataServidor.format(commonDao.dataSincronizacao("tb_agendamento")));
                 dadosEnviar.addProperty(ENVIAR_DATA_ROTEIROS, dfDataServidor.format(commonDao.dataSincronizacao("tb_roteiros")));
 
-                int numerisComemissor = PreferenceManager.getDefaultSharedPreferences(context)
+                int nrEmissor = PreferenceManager.getDefaultSharedPreferences(context)
                                                          .getInt(ConfigGeral.configuracaoEmissor(empresa), 0);
 
-                dadosEnviar.addProperty(NR_EMISSOR, numerisComemissor);
+                dadosEnviar.addProperty(NR_EMISSOR, nrEmissor);
                 dadosEnviar.addProperty(SENHA, senha);
                 dadosEnviar.addProperty(DATA_PROMOCOES, dfDataServidor.format(commonDao.dataSincronizacao("dt_promocoes")));
                 dadosEnviar.addProperty(DATA_PRODUTOS_ALERTAR, dfDataServidor.format(commonDao.dataSincronizacao("tb_produto_alerta")));

@@ -53,10 +53,10 @@ public class VDialogPedidoCalculadora extends VDialog {
     private EditText inputPercentualProduto;
     private float valorOriginal;
     /**
-     * Holds the discount percentage, not a price. This is the value validated and passed to
+     * Holds the discount percentage. This is the value validated and passed to
      * calcAlterarDesconto.
      */
-    private float valorFinal;
+    private float pcDescontoFinal;
     private float percentual;
     private String produto;
     private int tipoVenda;
@@ -75,7 +75,7 @@ public class VDialogPedidoCalculadora extends VDialog {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putFloat(VALOR_FINAL, valorFinal);
+        outState.putFloat(VALOR_FINAL, pcDescontoFinal);
         outState.putFloat(PERCENTUAL, percentual);
         outState.putString(CD_PRODUTO, produto);
         outState.putInt(TP_COMERCIALIZACAO, tipoVenda);
@@ -89,7 +89,7 @@ public class VDialogPedidoCalculadora extends VDialog {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-            valorFinal = savedInstanceState.getFloat(VALOR_FINAL);
+            pcDescontoFinal = savedInstanceState.getFloat(VALOR_FINAL);
             percentual = savedInstanceState.getFloat(PERCENTUAL);
             produto = savedInstanceState.getString(CD_PRODUTO);
             tipoVenda = savedInstanceState.getInt(TP_COMERCIALIZACAO);
@@ -121,7 +121,7 @@ public class VDialogPedidoCalculadora extends VDialog {
             tipoVenda = b.getInt(TP_COMERCIALIZACAO);
         }
         if (savedInstanceState != null) {
-            valorFinal = savedInstanceState.getFloat(VALOR_FINAL);
+            pcDescontoFinal = savedInstanceState.getFloat(VALOR_FINAL);
             percentual = savedInstanceState.getFloat(PERCENTUAL);
             produto = savedInstanceState.getString(CD_PRODUTO);
             tipoVenda = savedInstanceState.getInt(TP_COMERCIALIZACAO);
@@ -131,7 +131,7 @@ public class VDialogPedidoCalculadora extends VDialog {
             }
             // On first creation the chosen discount starts as the initial percentage from the
             // arguments.
-            valorFinal = percentual;
+            pcDescontoFinal = percentual;
         }
 
         valorPedidoTexto.setText(formatterP.format(valorOriginal));
@@ -168,17 +168,17 @@ public class VDialogPedidoCalculadora extends VDialog {
                             // The percentage is derived from the typed price. Setting the other
                             // field's text fires that field's watcher, where the compareInput
                             // check decides whether it writes back.
-                            valorFinal = PedidoRn.calculaDescontoDesejado(finalPrice, valorOriginal);
-                            percentual = valorFinal;
+                            pcDescontoFinal = PedidoRn.calculaDescontoDesejado(finalPrice, valorOriginal);
+                            percentual = pcDescontoFinal;
 
-                            inputPercentualProduto.setText(String.format(LOCALE, "%.2f", valorFinal).replaceAll(",", "."));
+                            inputPercentualProduto.setText(String.format(LOCALE, "%.2f", pcDescontoFinal).replaceAll(",", "."));
                         } else {
-                            valorFinal = 0;
+                            pcDescontoFinal = 0;
                             inputPercentualProduto.setText("");
                         }
 
                     } else {
-                        valorFinal = 0;
+                        pcDescontoFinal = 0;
                         inputPercentualProduto.setText("");
                     }
                 }
@@ -221,21 +221,21 @@ public class VDialogPedidoCalculadora extends VDialog {
                         if (percentual > 0) {
                             // For example, 50 at 20% gives 40.00.
                             finalValue = valorOriginal - ((valorOriginal * percentual) / 100);
-                            valorFinal = percentual;
+                            pcDescontoFinal = percentual;
 
                             inputValorProduto.setText(String.format(LOCALE, "%.2f", finalValue).replaceAll(",", "."));
                         } else {
                             // Zero or negative percent shows the full price, but keeps the entered
                             // value as the discount.
                             finalValue = valorOriginal;
-                            valorFinal = percentual;
+                            pcDescontoFinal = percentual;
 
                             inputValorProduto.setText(String.format(LOCALE, "%.2f", finalValue).replaceAll(",", "."));
                         }
                     } else {
                         // Empty field means no discount and the full price.
                         finalValue = valorOriginal;
-                        valorFinal = 0;
+                        pcDescontoFinal = 0;
 
                         inputValorProduto.setText(String.format(LOCALE, "%.2f", finalValue).replaceAll(",", "."));
                     }
@@ -263,12 +263,12 @@ public class VDialogPedidoCalculadora extends VDialog {
             int cdEmpresa = ColorBarActivity.getCdEmpresa(ctx);
             // callBack is set in onAttach, so the host must implement VCalculadoraInterface.
             DaoController applyPercentRN = callBack.getDaoController();
-            String msg = new DescontoPorProdutoRN(cdEmpresa, applyPercentRN).validarDesconto(ctx, produto, valorFinal, tipoVenda);
+            String msg = new DescontoPorProdutoRN(cdEmpresa, applyPercentRN).validarDesconto(ctx, produto, pcDescontoFinal, tipoVenda);
 
             // An empty message means the discount was accepted. Any other text is shown and the
             // dialog stays open.
             if (msg.isEmpty()) {
-                callBack.calcAlterarDesconto(valorFinal);
+                callBack.calcAlterarDesconto(pcDescontoFinal);
                 hideKey();
                 dismiss();
             } else {
@@ -295,6 +295,6 @@ public class VDialogPedidoCalculadora extends VDialog {
 
     public interface VCalculadoraInterface extends DaoControllerInterface {
 
-        void calcAlterarDesconto(float valorFinal);
+        void calcAlterarDesconto(float pcDescontoFinal);
     }
 }
