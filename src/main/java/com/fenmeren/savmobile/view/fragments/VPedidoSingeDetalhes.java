@@ -41,7 +41,7 @@ public class VPedidoSingeDetalhes extends Fragment {
 	private TextView tvCep;
 	private TextView tvDsRua;
 	private TextView tvCdCliente;
-	private TextView tvVlPreco;
+	private TextView tvCdPreco;
 	private TextView tvDsCidade;
 	private TextView tVObs;
 	private TextView tvCdTabela;
@@ -73,7 +73,7 @@ public class VPedidoSingeDetalhes extends Fragment {
 		tvCep = view.findViewById(R.id.tv_nr_cep);
 		tvDsRua = view.findViewById(R.id.tv_ds_rua);
 		tvCdCliente = view.findViewById(R.id.tv_codigo);
-		tvVlPreco = view.findViewById(R.id.tv_cd_preco);
+		tvCdPreco = view.findViewById(R.id.tv_cd_preco);
 		tvDsCidade = view.findViewById(R.id.tv_ds_cidade);
 		tVObs = view.findViewById(R.id.tv_ds_observacoes);
 		tvCdTabela = view.findViewById(R.id.tv_cd_tabela);
@@ -131,7 +131,7 @@ public class VPedidoSingeDetalhes extends Fragment {
 		tVObs.setText(pedidoSinge.getObservacao());
 		tvDsRua.setText(pedidoSinge.getDsEntregaPedido());
 		tvClienteRazao.setText(pedidoSinge.getRazaoCliente());
-		tvVlPreco.setText(String.valueOf(pedidoSinge.getCodigoPrazo()));
+		tvCdPreco.setText(String.valueOf(pedidoSinge.getCodigoPrazo()));
 		tvCdTabela.setText(String.valueOf(pedidoSinge.getTabelaPreco()));
 		tvNrPedido.setText(String.valueOf(pedidoSinge.getNumeroPedido()));
 		tvCdCliente.setText(String.valueOf(pedidoSinge.getCodigoCliente()));
