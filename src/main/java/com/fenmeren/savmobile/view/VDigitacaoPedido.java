@@ -616,7 +616,7 @@ public class VDigitacaoPedido extends ColorBarActivity
     }
 
     @Override
-    public void setCdFeirinha(int cdTabelaFeirinha, int cdFeirinha) {
+    public void setCdFeirinha(int cdTabelaFeirinha, int cdFeirinhaAnterior) {
         if (adapter == null) return;
         if (adapter.getRegisteredFragment(1) == null) return;
         if (cdEmpresa != 2) return;
@@ -629,7 +629,7 @@ public class VDigitacaoPedido extends ColorBarActivity
                 ((VPedidoProdutos) adapter.getRegisteredFragment(1)).atualizarTabelaPrazo(cdTabela, cdPrazo, cdTabelaFeirinha, true);
         } else {
             if (adapter.getRegisteredFragment(0) != null)
-                ((VPedidoPlasvale) adapter.getRegisteredFragment(0)).setFeirinha(cdFeirinha);
+                ((VPedidoPlasvale) adapter.getRegisteredFragment(0)).setFeirinha(cdFeirinhaAnterior);
         }
     }
 

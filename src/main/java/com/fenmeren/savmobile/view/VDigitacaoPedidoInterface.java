@@ -27,7 +27,7 @@ public interface VDigitacaoPedidoInterface extends VPedidoObsInterface {
 
     void setCdTabela(int cdTabela);
 
-    void setCdFeirinha(int cdTabelaFeirinha, int cdFeirinha);
+    void setCdFeirinha(int cdTabelaFeirinha, int cdFeirinhaAnterior);
 
     void setVencimento(Vencimento vencimento);
 
