@@ -208,27 +208,7 @@ class ImgDownloader {
                 ResponseBody body = response.body();
 
                 if (body != null) {
-                    byte[] buffer = new byte[4096];
-                    int len;
-
-                    InputStream inputStreamNet = body.byteStream();
-                    try {
-                        FileOutputStream outputStreamWriter = new FileOutputStream(arquivoTarGz);
-                        try {
-                            while ((len = inputStreamNet.read(buffer)) != -1)
-                                outputStreamWriter.write(buffer, 0, len);
-
-                            outputStreamWriter.flush();
-                        } finally {
-                            outputStreamWriter.close();
-                        }
-                    } catch (IOException e) {
-                        inRunning = false;
-                        onActionDoneListener.execute();
-                        throw e;
-                    } finally {
-                        inputStreamNet.close();
-                    }
+                    gravar(body, arquivoTarGz);
 
                     descompactar();
                 }
@@ -297,32 +277,40 @@ class ImgDownloader {
                 ResponseBody body = response.body();
 
                 if (body != null) {
-                    byte[] buffer = new byte[4096];
-                    int len;
-
-                    InputStream inputStreamNet = body.byteStream();
-                    try {
-                        FileOutputStream outputStreamWriter = new FileOutputStream(arquivoBase);
-                        try {
-                            while ((len = inputStreamNet.read(buffer)) != -1)
-                                outputStreamWriter.write(buffer, 0, len);
-
-                            outputStreamWriter.flush();
-                        } finally {
-                            outputStreamWriter.close();
-                        }
-                    } catch (IOException e) {
-                        inRunning = false;
-                        onActionDoneListener.execute();
-                        throw e;
-                    } finally {
-                        inputStreamNet.close();
-                    }
+                    gravar(body, arquivoBase);
 
                     baixar();
                 }
             }
         });
+    }
+
+    /**
+     * Writes a downloaded body to the file. A read or write error ends the run, as a failed
+     * request does, and is then thrown on.
+     */
+    private void gravar(ResponseBody body, File arquivo) throws IOException {
+        byte[] buffer = new byte[4096];
+        int len;
+
+        InputStream inputStreamNet = body.byteStream();
+        try {
+            FileOutputStream outputStreamWriter = new FileOutputStream(arquivo);
+            try {
+                while ((len = inputStreamNet.read(buffer)) != -1)
+                    outputStreamWriter.write(buffer, 0, len);
+
+                outputStreamWriter.flush();
+            } finally {
+                outputStreamWriter.close();
+            }
+        } catch (IOException e) {
+            inRunning = false;
+            onActionDoneListener.execute();
+            throw e;
+        } finally {
+            inputStreamNet.close();
+        }
     }
 
     private static void unTar(File file, File dest) throws IOException, ArchiveException {
