@@ -25,7 +25,6 @@ public class VDialogFiltrarEnderecoClientes extends VDialog {
     private OnFilterListener onFilterListener;
     // Delays filtering until the user stops typing for DELAY ms
     private Handler handler;
-    private Runnable workRunnable;
     private final long DELAY = 300;
     private final int TP_CIDADE = 1;
     private final int TP_BAIRRO = 2;
