@@ -53,11 +53,16 @@ public class HomeTest {
         return n;
     }
 
-    @Test
-    public void girarATelaMantemUmSoDialogoDeLogin() {
+    /** The permissions Home asks for before it shows the login. */
+    private static void permitir() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.WAKE_LOCK, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+    }
+
+    @Test
+    public void girarATelaMantemUmSoDialogoDeLogin() {
+        permitir();
         ActivityController<Home> controle = Robolectric.buildActivity(Home.class).setup();
         ShadowLooper.idleMainLooper();
         controle.recreate();
@@ -70,9 +75,7 @@ public class HomeTest {
 
     @Test
     public void primeiroAcessoValidaNoServidorESincronizaABase() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.WAKE_LOCK, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        permitir();
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         ShadowLooper.idleMainLooper();
         entrar("lc101", "abc123");
@@ -96,6 +99,18 @@ public class HomeTest {
         sucesso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(true, tela.isFinishing());
+    }
+
+    @Test
+    public void senhaComBarraECerquilhaChegaInteiraAoServidor() {
+        permitir();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        entrar("lc103", "s/103#% +");
+        ServidorTeste.esperar("login no servidor", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Sincronizacao tela = Robolectric.buildActivity(Sincronizacao.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SincronizacaoTest.sincronizar(tela, "987.654.321-00");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("primeira_exec_1", true));
     }
 
     @Test

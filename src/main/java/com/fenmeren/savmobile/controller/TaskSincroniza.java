@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -242,7 +243,7 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
         SimpleDateFormat dfImg = new SimpleDateFormat("yyyyMMdd", new Locale("PT", "BR"));
 
         String url = String.format(new Locale("PT", "BR"), SERVER_CONNECT + (( primeiraSinc ) ? "?inicializacao=true" : ""),
-                SERVER_APP, empresa, codigo, senha, !primeiraSinc);
+                SERVER_APP, empresa, Uri.encode(codigo), Uri.encode(senha), !primeiraSinc);
         System.out.println(SERVER_CONNECT);
 
         String sChavesJsonControle = null;

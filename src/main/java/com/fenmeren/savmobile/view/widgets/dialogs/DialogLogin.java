@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -126,7 +127,7 @@ public class DialogLogin extends VDialog {
 
 		OkHttpClient client = new OkHttpClient();
 		String URL = "http://servidor-sinc.example/%s/sincroniza/valida/%d/%s/%s";
-		URL = String.format(LOCALE, URL, "SincSav_v330", empresa, login, senha);
+		URL = String.format(LOCALE, URL, "SincSav_v330", empresa, Uri.encode(login), Uri.encode(senha));
 		Request request = new Request.Builder()
 				.url(URL)
 				.build();
