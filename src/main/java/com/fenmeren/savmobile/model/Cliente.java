@@ -136,8 +136,7 @@ public class Cliente implements Parcelable {
 
     /**
      * Maps Cliente to a JSON object keyed by the numbers "1" to "66" as strings, not by field
-     * names. Both directions must use the same key for a given field. deserialize reads keys 1 to
-     * 66, while serialize writes keys 1 to 65.
+     * names. Both directions must use the same key for a given field.
      */
     public static class ClienteSerializer implements JsonSerializer<Cliente>, JsonDeserializer<Cliente> {
 
@@ -395,8 +394,7 @@ public class Cliente implements Parcelable {
                 obj.cidade = object.get("65").getAsString();
             }
 
-            // An absent key 66 gives false. serialize writes no key 66, so a Cliente passed
-            // through this adapter both ways always ends with false.
+            // An absent key 66 gives false.
             if (object.has("66")) {
                 obj.inCobrarPisCofins = object.get("66").getAsBoolean();
             } else {
@@ -628,6 +626,8 @@ public class Cliente implements Parcelable {
             if (src.cidade != null && !src.cidade.isEmpty()) {
                 json.addProperty("65", src.cidade);
             }
+
+            json.addProperty("66", src.inCobrarPisCofins);
 
             return json;
         }

@@ -34,6 +34,8 @@ import com.fenmeren.savmobile.model.rn.PedidoRn;
 import com.fenmeren.savmobile.view.VDigitacaoPedido;
 import com.fenmeren.savmobile.view.widgets.services.VBackupPedidoService;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -148,6 +152,7 @@ public class PedidoDigitadoTest {
 
     @Test
     public void backupDoPedidoEmDigitacaoReabreOPedidoComSeusProdutos() throws Exception {
+        cliente.setInCobrarPisCofins(true);
         VDigitacaoPedido tela = novoPedido(cliente);
         escolherVencimento(tela);
         AlertDialog rapida = digitacaoRapida(tela);
@@ -173,6 +178,8 @@ public class PedidoDigitadoTest {
             aviso = shadowOf(nm).getNotification(105);
         }
         assertTrue(aviso.extras.getString(Notification.EXTRA_TEXT).startsWith("Último backup: "));
+        String gravado = new String(Files.readAllBytes(backup.toPath()), StandardCharsets.UTF_8);
+        assertTrue(JsonParser.parseString(gravado).getAsJsonObject().getAsJsonObject("cliente").get("66").getAsBoolean());
 
         VDigitacaoPedido restaurado = Robolectric.buildActivity(VDigitacaoPedido.class, DadosPedido.intent(VDigitacaoPedido.class)
                 .putExtra("tipo", VDigitacaoPedido.TP_RESTAURAR).putExtra("nm_backup", backup.getName())).setup().get();
