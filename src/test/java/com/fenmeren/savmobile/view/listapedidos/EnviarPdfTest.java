@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +39,7 @@ public class EnviarPdfTest {
 
     private ServidorSinc servidor;
     private Context context;
+    private ActivityController<VPedidos> controle;
     private VPedidos tela;
 
     @Before
@@ -46,7 +49,8 @@ public class EnviarPdfTest {
         System.setProperty("http.proxyPort", String.valueOf(servidor.getPorta()));
         context = RuntimeEnvironment.getApplication();
         DadosListaPedidos.sincronizar(context);
-        tela = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.tela(context, VPedidos.class)).setup().get();
+        controle = Robolectric.buildActivity(VPedidos.class, DadosListaPedidos.tela(context, VPedidos.class)).setup();
+        tela = controle.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -93,6 +97,16 @@ public class EnviarPdfTest {
         assertEquals("lc123", envio.get("login").getAsString());
         assertEquals("[\"" + DadosListaPedidos.EMAIL + "\"]", envio.get("emails").toString());
         assertEquals("Segue o pedido", envio.get("msg").getAsString());
+    }
+
+    @Test
+    public void envioQueTerminaComATelaParadaNaoDerrubaOApp() throws InterruptedException {
+        AlertDialog dialog = dialogPdf();
+        ((CheckBox) dialog.findViewById(R.id.cb_email_a)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        controle.pause().saveInstanceState(new Bundle()).stop();
+        assertEquals("Arquivo enviado com sucesso.", toastAoFim());
     }
 
     @Test

@@ -78,7 +78,8 @@ public class DialogEnviarPDFIndeterminate extends VDialog
 	@Override
 	public void setSending(boolean sending) {
 		this.sending = sending;
-		dismiss();
+		// The upload may end after the host has saved its state.
+		dismissAllowingStateLoss();
 	}
 
 	@Override
