@@ -333,15 +333,19 @@ public class VVisitaEmAndamento extends ColorBarActivity implements DaoControlle
 
     /**
      * Deferred by 250 ms because the pager registers page 0 only inside instantiateItem, so
-     * getRegisteredFragment(0) can still return null right after setAdapter. The stored
-     * occurrences are passed back as pre-selected items, and the fragment is editable only in
-     * SIT_EDITAR.
+     * getRegisteredFragment(0) can still return null right after setAdapter; while it does, the
+     * run waits 250 ms more. The stored occurrences are passed back as pre-selected items, and the
+     * fragment is editable only in SIT_EDITAR.
      */
     private void setVisita() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 VEmVisita frag = (VEmVisita) adapter.getRegisteredFragment(0);
+                if (frag == null) {
+                    new Handler().postDelayed(this, 250L);
+                    return;
+                }
                 frag.setVisita(visita, situacao == SIT_EDITAR);
                 List<SimpleSelectableItem> selectedItems = new ArrayList<>();
                 for (ItemGeral item : ocorrencias) {
@@ -467,10 +471,10 @@ public class VVisitaEmAndamento extends ColorBarActivity implements DaoControlle
             case R.id.mn_mapa:
                 VisitasDao dao = new VisitasDao(daoController);
 
-                // The stored CNPJ is unformatted before the lookup. A coordinate counts as missing
-                // only when both latitude and longitude are zero, so (0.0, -46.6) is still
-                // plotted.
-                LatLng latLngCli = dao.buscarCoordCliente(ClienteRn.unformatCNPJ(cliente.getCnpj()));
+                // The stored CNPJ is unformatted before the lookup; a visit with no client chosen yet
+                // has no coordinate. A coordinate counts as missing only when both latitude and
+                // longitude are zero, so (0.0, -46.6) is still plotted.
+                LatLng latLngCli = cliente != null ? dao.buscarCoordCliente(ClienteRn.unformatCNPJ(cliente.getCnpj())) : null;
 
                 if (latLngCli != null &&
                         (latLngCli.latitude != 0.0d || latLngCli.longitude != 0.0d)) {

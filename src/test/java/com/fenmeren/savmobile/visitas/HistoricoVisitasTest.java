@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -112,7 +113,10 @@ public class HistoricoVisitasTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = proxima(historico);
         assertEquals(1, intent.getIntExtra("cd_situacao", 0));
-        VVisitaEmAndamento visita = Robolectric.buildActivity(VVisitaEmAndamento.class, intent).setup().get();
+        // A slow start: the screen is laid out, and its pages made, only after the first 250 ms.
+        ActivityController<VVisitaEmAndamento> inicio = Robolectric.buildActivity(VVisitaEmAndamento.class, intent).create();
+        idle(300);
+        VVisitaEmAndamento visita = inicio.start().postCreate(null).resume().visible().get();
         idle(1100);
         // The field is filled twice (the visit, then the screen's own date), and the date mask
         // drops its slashes when the same digits come again.

@@ -10,6 +10,7 @@ import static com.fenmeren.savmobile.visitas.DadosVisita.texto;
 import static com.fenmeren.savmobile.visitas.DadosVisita.textos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,14 @@ public class VisitaEmAndamentoTest {
         assertTrue(visitasDao.getAgenda().isEmpty());
         Agendamento encerrado = visitasDao.getAgendamentosSincronizar().get(0);
         assertNotNull(encerrado.getDtFinalizado());
+    }
+
+    @Test
+    public void mapaDeVisitaNovaSemClienteNaoAbre() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        VVisitaEmAndamento visita = abrir(DadosVisita.intent(VVisitaEmAndamento.class));
+        shadowOf(visita).clickMenuItem(R.id.mn_mapa);
+        assertNull(shadowOf(visita).getNextStartedActivity());
     }
 
     @Test
