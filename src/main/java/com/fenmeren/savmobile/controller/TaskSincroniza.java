@@ -961,6 +961,7 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
 
                     if (!concluido) {
                         enableBack = true;
+                        mostrarMensagem = false;
                         publishProgress(context.getString(R.string.sinc_erro));
                         publishProgress("Chave de sincronização " + sChavesJsonControle);
                     } else {
@@ -1062,6 +1063,7 @@ public class TaskSincroniza extends AsyncTask<Object, String, String> {
                 publishProgress(String.format(LOCALE, "%s: %d", context.getString(R.string.sinc_reques_error), responseCode));
                 publishProgress(url);
                 enableBack = true;
+                mostrarMensagem = false;
                 String sFileMsg = "http-request-response: " + responseCode;
                 fileTemp.delete();
                 daoController.close();

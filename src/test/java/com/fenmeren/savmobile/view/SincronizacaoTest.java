@@ -40,6 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -176,6 +180,37 @@ public class SincronizacaoTest {
         tela.findViewById(R.id.bt_executa_sincronizacao).performClick();
         ServidorTeste.esperar("aviso sem servidor", () -> ShadowToast.showedToast(tela.getString(R.string.sinc_sem_conexao)));
         assertTrue(tela.findViewById(R.id.bt_executa_sincronizacao).isEnabled());
+    }
+
+    @Test
+    public void servidorQueRespondeErroNaoMostraSucesso() throws IOException {
+        // A server in maintenance: it reads each request whole and answers 503.
+        ServerSocket manutencao = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket s = manutencao.accept()) {
+                    StringBuilder pedido = new StringBuilder();
+                    InputStream in = s.getInputStream();
+                    for (int c; (!pedido.toString().endsWith("\r\n\r\n") || pedido.indexOf("chunked") >= 0
+                            && !pedido.toString().endsWith("\r\n0\r\n\r\n")) && (c = in.read()) != -1; ) {
+                        pedido.append((char) c);
+                    }
+                    s.getOutputStream().write("HTTP/1.1 503 Erro\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } catch (IOException fechado) {
+                    return;
+                }
+            }
+        }).start();
+        try {
+            primeiraSincronizacaoFeita(1, "lc101", "abc123");
+            Sincronizacao tela = telaDaHome(1, "lc101");
+            System.setProperty("http.proxyPort", String.valueOf(manutencao.getLocalPort()));
+            sincronizar(tela, null);
+            assertTrue(status(tela), status(tela).contains(": 503"));
+            assertNull(tela.getSupportFragmentManager().findFragmentByTag("dlg_erro"));
+        } finally {
+            manutencao.close();
+        }
     }
 
     private static void confirmarCnpj(Sincronizacao tela, String cnpj) {
