@@ -636,15 +636,13 @@ public class VVisitaEmAndamento extends ColorBarActivity implements DaoControlle
             }
 
             visita.setDsObservacao(observacoes);
+            visita.setDtAtendido(dtAtedimento);
             boolean reagendado = false;
 
-            // reagendado becomes true only when the visit already had a reschedule date that
-            // differs from the new one. A first reschedule, where the old date is null, still
-            // stores dtReagen but passes false.
+            // reagendado becomes true for a first reschedule, where the old date is null, and when
+            // the visit already had a reschedule date that differs from the new one.
             if (dtReagen != null) {
-                if (visita.getDtReagendado() != null) {
-                    reagendado = visita.getDtReagendado().compareTo(dtReagen) != 0;
-                }
+                reagendado = visita.getDtReagendado() == null || visita.getDtReagendado().compareTo(dtReagen) != 0;
 
                 visita.setDtReagendado(dtReagen);
             }

@@ -3,10 +3,13 @@ package com.fenmeren.savmobile.visitas;
 import static com.fenmeren.savmobile.visitas.DadosVisita.DOC_ALFA;
 import static com.fenmeren.savmobile.visitas.DadosVisita.DOC_BETA;
 import static com.fenmeren.savmobile.visitas.DadosVisita.idle;
+import static com.fenmeren.savmobile.visitas.DadosVisita.janeiro;
+import static com.fenmeren.savmobile.visitas.DadosVisita.mensagem;
 import static com.fenmeren.savmobile.visitas.DadosVisita.proxima;
 import static com.fenmeren.savmobile.visitas.DadosVisita.textos;
 import static com.fenmeren.savmobile.visitas.DadosVisita.visita;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,5 +135,26 @@ public class HistoricoVisitasTest {
         idle(0);
         assertEquals(Activity.RESULT_OK, shadowOf(visita).getResultCode());
         assertEquals(1, new VisitasDao(dao).getHistoricoVisitas(DOC_ALFA).size());
+    }
+
+    @Test
+    public void edicaoGuardaANovaDataDaVisitaEOPrimeiroReagendamento() {
+        VActHistoricoCliente historico = historicoDoPrimeiro();
+        RecyclerView rv = historico.findViewById(R.id.rv_agenda);
+        textos(rv, R.id.tv_detalhes);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        VVisitaEmAndamento visita = Robolectric.buildActivity(VVisitaEmAndamento.class, proxima(historico)).setup().get();
+        idle(1100);
+        shadowOf(visita).clickMenuItem(R.id.mn_editar);
+        ((EditText) visita.findViewById(R.id.edt_data_visita)).setText("11/12/2026");
+        ((EditText) visita.findViewById(R.id.edt_data)).setText(DadosVisita.dia(janeiro(20, 0, 0)));
+        ((EditText) visita.findViewById(R.id.edt_hora)).setText("1000");
+        shadowOf(visita).clickMenuItem(R.id.mn_concluir);
+        assertTrue(mensagem(), mensagem().contains("Reagendado para"));
+
+        VisitasDao visitas = new VisitasDao(dao);
+        assertEquals(new GregorianCalendar(2026, 11, 11, 16, 40).getTime().getTime() / 60000,
+                visitas.buscarVisita(12000002).getDtAtendimento().getTime() / 60000);
+        assertEquals(janeiro(20, 10, 0), visitas.getAgendamentosSincronizar().get(0).getDtAgendamento());
     }
 }
