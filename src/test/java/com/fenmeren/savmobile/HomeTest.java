@@ -60,6 +60,16 @@ public class HomeTest {
                 Manifest.permission.WAKE_LOCK, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
     }
 
+    /** Starts Home, logs in before the first sync and waits for the server's answer to start the next screen. */
+    private static Home primeiroLogin(String login, String senha) {
+        permitir();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        entrar(login, senha);
+        ServidorTeste.esperar("login no servidor", () -> shadowOf(home).peekNextStartedActivity() != null);
+        return home;
+    }
+
     @Test
     public void girarATelaMantemUmSoDialogoDeLogin() {
         permitir();
@@ -75,11 +85,7 @@ public class HomeTest {
 
     @Test
     public void primeiroAcessoValidaNoServidorESincronizaABase() {
-        permitir();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        entrar("lc101", "abc123");
-        ServidorTeste.esperar("login no servidor", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Home home = primeiroLogin("lc101", "abc123");
         Intent proxima = shadowOf(home).getNextStartedActivity();
         assertEquals(Sincronizacao.class.getName(), proxima.getComponent().getClassName());
 
@@ -103,11 +109,7 @@ public class HomeTest {
 
     @Test
     public void senhaComBarraECerquilhaChegaInteiraAoServidor() {
-        permitir();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        entrar("lc103", "s/103#% +");
-        ServidorTeste.esperar("login no servidor", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Home home = primeiroLogin("lc103", "s/103#% +");
         Sincronizacao tela = Robolectric.buildActivity(Sincronizacao.class, shadowOf(home).getNextStartedActivity()).setup().get();
         SincronizacaoTest.sincronizar(tela, "987.654.321-00");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("primeira_exec_1", true));

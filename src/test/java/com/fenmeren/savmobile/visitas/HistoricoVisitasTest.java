@@ -81,6 +81,15 @@ public class HistoricoVisitasTest {
         return historico;
     }
 
+    /** Taps the latest visit in the first client's history: the intent that opens it. */
+    private Intent ultimaVisitaDoPrimeiro() {
+        VActHistoricoCliente historico = historicoDoPrimeiro();
+        RecyclerView rv = historico.findViewById(R.id.rv_agenda);
+        textos(rv, R.id.tv_detalhes);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return proxima(historico);
+    }
+
     @Test
     public void paginaDeVisitasBuscaPorRazaoEHistoricoListaAsVisitasDoCliente() {
         RecyclerView rv = agenda.findViewById(R.id.rv_historico);
@@ -110,11 +119,7 @@ public class HistoricoVisitasTest {
 
     @Test
     public void visitaConsultadaMostraSuaDataESuasOcorrenciasEPodeSerExcluida() {
-        VActHistoricoCliente historico = historicoDoPrimeiro();
-        RecyclerView rv = historico.findViewById(R.id.rv_agenda);
-        textos(rv, R.id.tv_detalhes);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = proxima(historico);
+        Intent intent = ultimaVisitaDoPrimeiro();
         assertEquals(1, intent.getIntExtra("cd_situacao", 0));
         // A slow start: the screen is laid out, and its pages made, only after the first 250 ms.
         ActivityController<VVisitaEmAndamento> inicio = Robolectric.buildActivity(VVisitaEmAndamento.class, intent).create();
@@ -139,11 +144,7 @@ public class HistoricoVisitasTest {
 
     @Test
     public void edicaoGuardaANovaDataDaVisitaEOPrimeiroReagendamento() {
-        VActHistoricoCliente historico = historicoDoPrimeiro();
-        RecyclerView rv = historico.findViewById(R.id.rv_agenda);
-        textos(rv, R.id.tv_detalhes);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        VVisitaEmAndamento visita = Robolectric.buildActivity(VVisitaEmAndamento.class, proxima(historico)).setup().get();
+        VVisitaEmAndamento visita = Robolectric.buildActivity(VVisitaEmAndamento.class, ultimaVisitaDoPrimeiro()).setup().get();
         idle(1100);
         shadowOf(visita).clickMenuItem(R.id.mn_editar);
         ((EditText) visita.findViewById(R.id.edt_data_visita)).setText("11/12/2026");
